@@ -1,0 +1,121 @@
+package com.lorrovio.cantonesehomophonic.premium;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+
+import com.lorrovio.cantonesehomophonic.R;
+
+import j.a.a.a.b_2;
+import j.a.a.a.c_2;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+
+/**
+ * Fetches a URL into a local file unless the file already exists, behind a cancelable progress
+ * dialog. The result and path go to the callback on the UI thread.
+ */
+public class DownloadTask extends AsyncTask<String, String, Boolean> {
+
+    public interface DownloadCallback {
+        public void onFinished(Boolean success, String filePath);
+    }
+    private Context context;
+    private ProgressDialog progressDialog;
+    private String url;
+    private String fileName;
+    private String filePath;
+    private DownloadCallback listener;
+    private boolean cancelled = false;
+
+    public DownloadTask(Context _context, String url, String fileName, DownloadCallback listener) {
+        super();
+        this.context = _context;
+        this.url = url;
+        this.fileName = fileName;
+        this.listener = listener;
+        // The path is fixed at construction and is passed to the callback even when the download
+        // fails.
+        this.filePath = c_2.a(url, fileName);
+    }
+
+    private void onDialogCancel(DialogInterface dialogInterface) {
+        cancel();
+
+        dismissDialog();
+    }
+
+    /**
+     * Only records the request; doInBackground does not read this flag.
+     */
+    public void cancel() {
+        cancelled = true;
+    }
+
+    public void dismissDialog() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            // dismiss can throw once the dialog's window is gone, so the exception is ignored.
+            try {
+                progressDialog.dismiss();
+            }
+            catch (Exception ex) { }
+        }
+    }
+
+    @Override
+    protected Boolean doInBackground(String... args) {
+        try {
+            File file = new File(this.filePath);
+
+            // An existing file counts as success and no connection is made.
+            if (!file.exists()) {
+                // The address comes from args[0], not from the url field.
+                URL url = new URL(args[0]);
+
+                URLConnection connection = url.openConnection();
+                connection.connect();
+
+                // download the file
+                InputStream input = url.openStream();
+                b_2.a(input, file);
+            }
+            return true;
+
+        }
+        catch (Exception e) {
+            // Any failure, including a malformed URL, is reported as false.
+            return false;
+        }
+
+
+    }
+
+
+    @Override
+    protected void onPostExecute(Boolean result) {
+        dismissDialog();
+        if (listener != null) {
+            this.listener.onFinished(result, this.filePath);
+        }
+    }
+
+    @Override
+    protected void onPreExecute() {
+      super.onPreExecute();
+
+      // Show progress dialog
+      progressDialog = new ProgressDialog(this.context);
+      progressDialog.setMessage(context.getString(R.string.PleaseWait));
+      progressDialog.setCancelable(true);
+      // Back cancels the dialog; touches outside it do not.
+      progressDialog.setCanceledOnTouchOutside(false);
+      progressDialog.setOnCancelListener(di -> onDialogCancel(di));
+      progressDialog.show();
+    }
+
+
+}
