@@ -21,6 +21,7 @@ import com.lorrovio.cantonesehomophonic.dictionary.DictionaryQueries;
 import com.lorrovio.cantonesehomophonic.premium.AppFlags;
 import com.lorrovio.cantonesehomophonic.premium.AppUtils;
 import com.lorrovio.cantonesehomophonic.premium.RegisteredFragmentPagerAdapter;
+import com.lorrovio.cantonesehomophonic.premium.TtsManager;
 import com.lorrovio.cantonesehomophonic.premium.websource;
 import com.lorrovio.cantonesehomophonic.setting.AppSettings;
 import com.lorrovio.cantonesehomophonic.source.CantoneseSearchSource;
@@ -91,6 +92,8 @@ public class CharacterInfoActivity extends PurchaseActivity {
 
         analytics = FirebaseAnalytics.getInstance(this);
         initBilling();
+        // Speaks in the database's language for the speech links of the pages.
+        TtsManager.getInstance().init(this, AppSettings.getInstance().database);
 
         String phase = extras.getString("PhaseText");
         sourceSpinner = this.findViewById(R.id.dictionary_source);
@@ -149,6 +152,7 @@ public class CharacterInfoActivity extends PurchaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        TtsManager.getInstance().shutdown();
     }
 
     @Override

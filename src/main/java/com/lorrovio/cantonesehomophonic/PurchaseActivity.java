@@ -43,16 +43,16 @@ public class PurchaseActivity extends AppCompatActivity implements BillingProces
      * MainApplication.premiumProductId passes.
      */
     protected boolean isPremiumUnlocked() {
-        if (BillingProcessor.v(this) &&
+        if (BillingProcessor.isIabServiceAvailable(this) &&
                 billingProcessor != null &&
-                billingProcessor.y(MainApplication.premiumProductId)) {
+                billingProcessor.isPurchased(MainApplication.premiumProductId)) {
             return true;
         }
         return false;
     }
 
     public void buyPremium() {
-        billingProcessor.C(this, MainApplication.premiumProductId);
+        billingProcessor.purchase(this, MainApplication.premiumProductId);
     }
 
     /**
@@ -60,35 +60,35 @@ public class PurchaseActivity extends AppCompatActivity implements BillingProces
      * still get a callback.
      */
     protected void initBilling() {
-        if (BillingProcessor.v(this)) {
+        if (BillingProcessor.isIabServiceAvailable(this)) {
             billingProcessor = new BillingProcessor(
                     this,
                     getString(R.string.PurchaseBase64EncodedPublicKey),
                     this);
 
-            billingProcessor.u();
+            billingProcessor.initialize();
         } else {
             onBillingReady(false, null);
         }
     }
 
     /**
-     * Shows the buy dialog only when the processor exists and w() is true. Otherwise it shows a
+     * Shows the buy dialog only when the processor exists and is initialized. Otherwise it shows a
      * snackbar saying payment is unavailable.
      */
     public void showPremiumDialog(int reasonId) {
-        if (billingProcessor != null && billingProcessor.w()) {
+        if (billingProcessor != null && billingProcessor.isInitialized()) {
             dialog = new AlertDialog.Builder(this)
-                    .f(R.mipmap.app_icon)
-                    .p(R.string.Buy)
-                    .i(reasonId)
-                    .m(R.string.Buy, (dialog, which) -> onBuyClicked(dialog, which))
-                    .j(android.R.string.cancel, null)
-                    .s();
+                    .setIcon(R.mipmap.app_icon)
+                    .setTitle(R.string.Buy)
+                    .setMessage(reasonId)
+                    .setPositiveButton(R.string.Buy, (dialog, which) -> onBuyClicked(dialog, which))
+                    .setNegativeButton(android.R.string.cancel, null)
+                    .show();
         } else {
-            Snackbar.W(findViewById(android.R.id.content), R.string.google_payment_not_available, Snackbar.LENGTH_LONG)
-                    .Y("Action", null)
-                    .M();
+            Snackbar.make(findViewById(android.R.id.content), R.string.google_payment_not_available, Snackbar.LENGTH_LONG)
+                    .setAction("Action", null)
+                    .show();
         }
     }
 
@@ -102,7 +102,7 @@ public class PurchaseActivity extends AppCompatActivity implements BillingProces
         super.onDestroy();
 
         if (billingProcessor != null) {
-            billingProcessor.F();
+            billingProcessor.release();
         }
     }
 
@@ -122,23 +122,23 @@ public class PurchaseActivity extends AppCompatActivity implements BillingProces
     }
 
     @Override
-    public void c()  {
+    public void onPurchaseHistoryRestored()  {
     }
 
     @Override
-    public void f()  {
-        // Both this callback and h report the current unlocked state. h also passes on the
+    public void onBillingInitialized()  {
+        // Both this callback and onProductPurchased report the current unlocked state. h also passes on the
         // transaction details.
         onBillingReady(isPremiumUnlocked(), null);
     }
 
     @Override
-    public void h(String productId, TransactionDetails details) {
+    public void onProductPurchased(String productId, TransactionDetails details) {
         onBillingReady(isPremiumUnlocked(), details);
     }
 
     @Override
-    public void k(int error, Throwable t)  {
+    public void onBillingError(int error, Throwable t)  {
     }
 
     // </editor-fold>
@@ -147,7 +147,7 @@ public class PurchaseActivity extends AppCompatActivity implements BillingProces
     protected void onActivityResult(int requestCode, int resultCode, Intent data) { // Pass on the activity result to the helper for handling
         // The result reaches super only when the processor exists and reports that it did not
         // handle it.
-        if (billingProcessor != null && !billingProcessor.t(requestCode, resultCode, data))
+        if (billingProcessor != null && !billingProcessor.handleActivityResult(requestCode, resultCode, data))
             super.onActivityResult(requestCode, resultCode, data);
     }
 }

@@ -10,7 +10,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.h.e.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.lorrovio.cantonesehomophonic.dictionary.CharacterEntry;
 import com.lorrovio.cantonesehomophonic.premium.AppFlags;
@@ -176,9 +176,9 @@ public class ResultAdapter extends BaseAdapter implements ListAdapter {
 
             // Blue marks segments with a count of 1 and the idiom row; all others are black.
             if (count == 1 || viewType == 3) {
-                resultItem.setTextColor(a_2.d(fragment.getContext(), R.color.Blue));
+                resultItem.setTextColor(ContextCompat.getColor(fragment.getContext(), R.color.Blue));
             } else {
-                resultItem.setTextColor(a_2.d(fragment.getContext(), R.color.Black));
+                resultItem.setTextColor(ContextCompat.getColor(fragment.getContext(), R.color.Black));
             }
         }
 
@@ -190,7 +190,7 @@ public class ResultAdapter extends BaseAdapter implements ListAdapter {
                 unitItem.setVisibility(View.VISIBLE);
                 unitItem.setText(((ConversionResult)segment.value).symbol);
                 unitItem.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
-                unitItem.setTextColor(a_2.d(fragment.getContext(), R.color.Black));
+                unitItem.setTextColor(ContextCompat.getColor(fragment.getContext(), R.color.Black));
                 resultItem.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_END);
 
             } else

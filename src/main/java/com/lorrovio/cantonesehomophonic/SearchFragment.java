@@ -198,16 +198,16 @@ public class SearchFragment extends Fragment implements SearchTask.SearchListene
      */
     private void onSuggestionClicked(View view, int position) {
 
-        List<SearchItem> suggestion = suggestionAdapter.x();
+        List<SearchItem> suggestion = suggestionAdapter.getSuggestionsList();
         String str = position < suggestion.size() ?
-                suggestion.get(position).b().toString() : "";
+                suggestion.get(position).getText().toString() : "";
 
-        searchView.n(false);
+        searchView.close(false);
         ArrayList<SearchItem> emptyList = new ArrayList<>();
         searchView.setSuggestionsList(emptyList);
-        searchView.u();
-        suggestionAdapter.h();
-        searchView.G(str, true);
+        searchView.hideSuggestions();
+        suggestionAdapter.notifyDataSetChanged();
+        searchView.setQuery(str, true);
     }
 
     public static SearchFragment newInstance() {
@@ -296,7 +296,7 @@ public class SearchFragment extends Fragment implements SearchTask.SearchListene
 
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean a(String s) {
+                public boolean onQueryTextChange(String s) {
                     List<String> foundWords;
 
                     if (s.equals("")) {
@@ -316,13 +316,13 @@ public class SearchFragment extends Fragment implements SearchTask.SearchListene
                         }
 
                         searchView.setSuggestionsList(foundWordsList);
-                        suggestionAdapter.h();
-                        searchView.K();
+                        suggestionAdapter.notifyDataSetChanged();
+                        searchView.showSuggestions();
                     }
                     else {
                         searchView.setSuggestionsList(new ArrayList<SearchItem>());
-                        suggestionAdapter.h();
-                        searchView.u();
+                        suggestionAdapter.notifyDataSetChanged();
+                        searchView.hideSuggestions();
                     }
 
                     search(false);
@@ -330,9 +330,9 @@ public class SearchFragment extends Fragment implements SearchTask.SearchListene
                 }
 
                 @Override
-                public boolean b(String query) {
-                    searchView.u();
-                    searchView.n(false);
+                public boolean onQueryTextSubmit(String query) {
+                    searchView.hideSuggestions();
+                    searchView.close(false);
                     return true;
                 }
             });
@@ -354,7 +354,7 @@ public class SearchFragment extends Fragment implements SearchTask.SearchListene
             // leaves the previous speech language in place.
             searchView.setOnVoiceIconClickListener(new SearchView.OnVoiceIconClickListener() {
                 @Override
-                public void a() {
+                public void onVoiceIconClick() {
 
                     AppSettings settings = AppSettings.getInstance();
 
@@ -370,7 +370,7 @@ public class SearchFragment extends Fragment implements SearchTask.SearchListene
                 }
             });
 
-            suggestionAdapter.B((view, position) -> onSuggestionClicked(view, position));
+            suggestionAdapter.addOnItemClickListener((view, position) -> onSuggestionClicked(view, position));
 
             searchView.setAdapter(suggestionAdapter);
         }
@@ -483,7 +483,7 @@ public class SearchFragment extends Fragment implements SearchTask.SearchListene
         // Prepare view pagers
         tabs = (PagerSlidingTabStrip) getView().findViewById(R.id.tabs);
         pager = (ViewPager) getView().findViewById(R.id.pager);
-        pagerAdapter = new SectionsPagerAdapter(getActivity().r());
+        pagerAdapter = new SectionsPagerAdapter(getActivity().getSupportFragmentManager());
         pager.setAdapter(pagerAdapter);
         tabs.setViewPager(pager);
 
@@ -497,17 +497,17 @@ public class SearchFragment extends Fragment implements SearchTask.SearchListene
 
         tabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Nothing to do
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
                 // Nothing to do
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // Hide keyboard
                 AppUtils.hideKeyboard(getContext(), getView());
             }
@@ -684,8 +684,8 @@ public class SearchFragment extends Fragment implements SearchTask.SearchListene
          */
         public void notifyPagesChanged() {
             try {
-                tabs.j();
-                i();
+                tabs.notifyDataSetChanged();
+                notifyDataSetChanged();
             } catch (Exception ex) {
                 // Ignore any exceptions
             }
@@ -720,11 +720,11 @@ public class SearchFragment extends Fragment implements SearchTask.SearchListene
             loading = false;
 
             for(Segment entry : processedResultSet) {
-                String currentGroup = entry.group;
+                String currentGroup = entry.text;
 
                 // lastGroup is null only for the first entry.
                 if (lastGroup == null || !currentGroup.equals(lastGroup)) {
-                    pageTitles.add(entry.group);
+                    pageTitles.add(entry.text);
                     pageContent = new ArrayList<Segment>();
                     pageData.put(indexGroup, pageContent);
 

@@ -3,8 +3,8 @@ package com.lorrovio.cantonesehomophonic;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import c.c.a.e.k0;
-import c.c.a.e.y0;
+import com.ibm.icu.text.NumberFormat;
+import com.ibm.icu.text.RuleBasedNumberFormat;
 
 import com.lorrovio.cantonesehomophonic.dictionary.CharacterEntry;
 import com.lorrovio.cantonesehomophonic.dictionary.CharacterLookup;
@@ -18,7 +18,7 @@ import com.lorrovio.cantonesehomophonic.unit.UnitConverter;
 import com.zqc.opencc.android.lib.ChineseConverter;
 import com.zqc.opencc.android.lib.ConversionType;
 
-import j.a.a.b.a_2;
+import org.apache.commons.lang3.StringUtils;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -61,7 +61,7 @@ public class SearchTask extends AsyncTask<Object, Void, List<Segment> > {
         List<List<CharacterEntry>> output = new ArrayList<>();
         List<Segment> segments = new ArrayList<>();
 
-        String keys = a_2.b(chars, 2);
+        String keys = StringUtils.right(chars, 2);
         // This first pass only decides whether to go on; segments stays empty when it finds 0
         // combinations or 5000 or more.
         int count = CharacterEntry.countCombinations(dictionary, context, options, keys, true, output);
@@ -76,13 +76,13 @@ public class SearchTask extends AsyncTask<Object, Void, List<Segment> > {
                 public int compare(List<CharacterEntry> a1, List<CharacterEntry> a2) {
                     CharacterEntry ent1 = a1.get(a1.size() - 1);
                     CharacterEntry ent2 = a2.get(a2.size() - 1);
-                    return ent1.readings.get(0).sound.compareTo(ent2.readings.get(0).sound);
+                    return ent1.readings.get(0).fullSound.compareTo(ent2.readings.get(0).fullSound);
                 }
             });
 
             String lastKey = "";
             for(List<CharacterEntry> items : output) {
-                String key = items.get(items.size() - 1).readings.get(0).sound;
+                String key = items.get(items.size() - 1).readings.get(0).fullSound;
                 if (key != lastKey) {
                     lastKey = key;
                 }
@@ -212,21 +212,21 @@ public class SearchTask extends AsyncTask<Object, Void, List<Segment> > {
             } catch (Throwable t) {}
 
             try {
-                k0 hkf = k0.s(new Locale("C@numbers=hant"), 1);
-                segments.add(new Segment(numberStr, hkf.f(number)));
+                NumberFormat hkf = NumberFormat.getInstance(new Locale("C@numbers=hant"), 1);
+                segments.add(new Segment(numberStr, hkf.format(number)));
 
             } catch (Throwable t) {
             }
 
             try {
-                k0 ttf = k0.s(new Locale("C@numbers=hantfin"), 1);
-                segments.add(new Segment(numberStr, ttf.f(number)));
+                NumberFormat ttf = NumberFormat.getInstance(new Locale("C@numbers=hantfin"), 1);
+                segments.add(new Segment(numberStr, ttf.format(number)));
             } catch (Throwable t) {
             }
 
             try {
-                k0 enf = new y0(new Locale("EN", "US"), 1);
-                segments.add(new Segment(numberStr, enf.f(number)));
+                NumberFormat enf = new RuleBasedNumberFormat(new Locale("EN", "US"), 1);
+                segments.add(new Segment(numberStr, enf.format(number)));
             } catch (Throwable t) {
             }
 

@@ -238,7 +238,7 @@ public class CharacterEntry implements Comparable<CharacterEntry> {
         }
 
         String sql = String.format(
-                "select * from character c, character_sound cs where c.character=cs.character and c.character in (%1$s) order by c.character", j.a.a.b.a_2.a(chars));
+                "select * from character c, character_sound cs where c.character=cs.character and c.character in (%1$s) order by c.character", org.apache.commons.lang3.StringUtils.chop(chars));
 
         List<CharacterEntry> list = queryEntries(helper, sql);
 
@@ -372,23 +372,23 @@ public class CharacterEntry implements Comparable<CharacterEntry> {
         for (CharacterReading reading : entry.readings) {
 
             if (options.isExactlySame()) {
-                set.addAll(this.findBySounds(helper, reading.s1, reading.s2, reading.s3));
+                set.addAll(this.findBySounds(helper, reading.sound1, reading.sound2, reading.sound3));
             }
 
             if (options.isSound12()) {
-                set.addAll(this.findBySound1And2(helper, reading.s1, reading.s2, multi));
+                set.addAll(this.findBySound1And2(helper, reading.sound1, reading.sound2, multi));
             }
 
             if (options.isSound23()) {
-                set.addAll(this.findBySound2And3(helper, reading.s2, reading.s3, multi));
+                set.addAll(this.findBySound2And3(helper, reading.sound2, reading.sound3, multi));
             }
 
             if (options.isSound1()) {
-                set.addAll(this.findBySound1(helper, reading.s1));
+                set.addAll(this.findBySound1(helper, reading.sound1));
 
             }
             if (options.isSound2()) {
-                set.addAll(this.findBySound2(helper, reading.s2));
+                set.addAll(this.findBySound2(helper, reading.sound2));
             }
         }
 

@@ -3,7 +3,7 @@ package com.lorrovio.cantonesehomophonic.dictionary;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-public class DictionaryHelper extends c.d.a.a_2 {
+public class DictionaryHelper extends com.readystatesoftware.sqliteasset.SQLiteAssetHelper {
 	private SQLiteDatabase database;
 
 	public DictionaryHelper(Context context) {
@@ -11,7 +11,7 @@ public class DictionaryHelper extends c.d.a.a_2 {
 		// and shared through getDatabase.
 		super(context, "dictionary.db", null, 16);
 
-		v();
+		setForcedUpgrade();
 
 		database = getWritableDatabase();
 	}

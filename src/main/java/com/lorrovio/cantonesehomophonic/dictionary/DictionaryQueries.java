@@ -137,16 +137,16 @@ public class DictionaryQueries {
 			while (cursor.moveToNext()) {
 				DictionaryLink ds = new DictionaryLink();
 
-				ds.phaseText = cursor.getString(cursor.getColumnIndex("phase_text"));
+				ds.idiom = cursor.getString(cursor.getColumnIndex("phase_text"));
 				ds.zhuYin = cursor.getString(cursor.getColumnIndex("zhu_yin"));
 				ds.pinYin = cursor.getString(cursor.getColumnIndex("pin_yin"));
 				ds.meaning = cursor.getString(cursor.getColumnIndex("meaning"));
 				ds.source = cursor.getString(cursor.getColumnIndex("source"));
-				ds.sourceDesc = cursor.getString(cursor.getColumnIndex("source_desc"));
+				ds.sourceDescription = cursor.getString(cursor.getColumnIndex("source_desc"));
 				ds.bookSource = cursor.getString(cursor.getColumnIndex("book_source"));
 				ds.example = cursor.getString(cursor.getColumnIndex("example"));
-				ds.similarIdiom = cursor.getString(cursor.getColumnIndex("similar_idiom"));
-				ds.oppositeIdiom = cursor.getString(cursor.getColumnIndex("opposite_idiom"));
+				ds.similarIdioms = cursor.getString(cursor.getColumnIndex("similar_idiom"));
+				ds.oppositeIdioms = cursor.getString(cursor.getColumnIndex("opposite_idiom"));
 				
 
 				list.add(ds);

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import com.lorrovio.cantonesehomophonic.SearchOptions;
 import com.lorrovio.cantonesehomophonic.result.Segment;
 
-import j.a.a.b.a_2;
+import org.apache.commons.lang3.StringUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -107,13 +107,13 @@ public class Phrase {
 					}
 				}
 
-				csConditions = a_2.c(csConditions, "or ") + ") ";
+				csConditions = StringUtils.removeEnd(csConditions, "or ") + ") ";
 			}
 
 			// The last character's sound3 leads both the select and the ordering, so results come
 			// grouped by it. p.length > 1 drops single characters.
 			String sql = "select distinct cs" + characters.size() + ".sound3 as sound3, p.phase_id as phase_id, p.phase_text, p.type as type, p.has_meaning from  \n" + csTables
-					+ " \nphase p, " + a_2.a(pcTables) + "\nwhere \n" + csJoin + '\n' + pcJoin + '\n' + pcPositionJoin
+					+ " \nphase p, " + StringUtils.chop(pcTables) + "\nwhere \n" + csJoin + '\n' + pcJoin + '\n' + pcPositionJoin
 					+ " 1=1 \n" + csConditions + "\nand p.length > 1 order by cs" + characters.size() + ".sound3, length, phase_text";
 			cursor = dictionaryHelper.getDatabase().rawQuery(sql, null);
 
@@ -241,7 +241,7 @@ public class Phrase {
 			String sql = String
 					.format("select p.phase_id, phase_text, p.type, p.has_meaning, character, count(*) from phase p, phase_char pc where p.phase_id=pc.phase_id and (pc.character in (%1$s)) group by p.phase_id, phase_text "
 							+ " having count(distinct pc.character) >= %2$d "
-							+ " order by length, phase_text ", a_2.a(chars), phaseText.length());
+							+ " order by length, phase_text ", StringUtils.chop(chars), phaseText.length());
 
 			// query database
 			cursor = dictionaryHelper.getDatabase().rawQuery(sql, args.toArray(new String[0]));

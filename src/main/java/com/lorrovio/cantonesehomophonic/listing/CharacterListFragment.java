@@ -100,7 +100,7 @@ public class CharacterListFragment extends Fragment implements ClearCallback {
         @Override
         public void run() {
           if (adapter != null) {
-            adapter.m();
+            adapter.notifyDataSetChanged();
           }
         }
       });
@@ -149,13 +149,13 @@ public class CharacterListFragment extends Fragment implements ClearCallback {
 
     listView.setOnItemClickListener(new OnItemClickListener() {
       @Override
-      public void b(MultiLevelListView listView, View view, Object object, ItemInfo viewSettings) {
+      public void onItemClicked(MultiLevelListView listView, View view, Object object, ItemInfo viewSettings) {
         Segment node = (ListNode) object;
         CharacterInfoActivity.launch(getActivity(), (String) node.value);
       }
 
       @Override
-      public void a(MultiLevelListView listView, View view, Object object, ItemInfo viewSettings) {
+      public void onGroupItemClicked(MultiLevelListView listView, View view, Object object, ItemInfo viewSettings) {
       }
     });
   }

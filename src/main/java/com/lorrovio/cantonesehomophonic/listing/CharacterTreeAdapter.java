@@ -138,10 +138,10 @@ public class CharacterTreeAdapter extends MultiLevelListAdapter {
 
     final ListNode node = (ListNode) object;
 
-    if (viewSettings.b()) {
+    if (viewSettings.isExpandable()) {
       holder.arrow.setVisibility(View.VISIBLE);
       holder.arrow.setImageResource(
-              viewSettings.a() ? R.drawable.arrow_up3 : R.drawable.arrow_down3);
+              viewSettings.isExpanded() ? R.drawable.arrow_up3 : R.drawable.arrow_down3);
     } else {
       holder.arrow.setVisibility(View.GONE);
     }

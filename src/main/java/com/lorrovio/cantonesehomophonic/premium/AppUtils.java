@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import b.h.e.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.lorrovio.cantonesehomophonic.R;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -50,7 +50,7 @@ public class AppUtils {
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 // finally change the color
-                window.setStatusBarColor(a_2.d(activity, R.color.brown_start));
+                window.setStatusBarColor(ContextCompat.getColor(activity, R.color.brown_start));
             } catch (Exception ex) {}
         }
     }
@@ -72,14 +72,14 @@ public class AppUtils {
      */
     public static void showShareDialog(Activity activity) {
         new AlertDialog.Builder(activity)
-                .f(R.mipmap.app_icon)
-                .p(R.string.app_name)
-                .d(true)
-                .i(R.string.AskForShare)
-                .k(R.string.menu_share_signal, (dialog, id) -> AppUtils.shareToSignal(activity))
-                .j(R.string.menu_share_whatsapp, (dialog, id) -> AppUtils.shareToWhatsapp(activity))
-                .m(R.string.menu_share_line, (dialog, id) -> AppUtils.shareToLine(activity))
-                .s();
+                .setIcon(R.mipmap.app_icon)
+                .setTitle(R.string.app_name)
+                .setCancelable(true)
+                .setMessage(R.string.AskForShare)
+                .setNeutralButton(R.string.menu_share_signal, (dialog, id) -> AppUtils.shareToSignal(activity))
+                .setNegativeButton(R.string.menu_share_whatsapp, (dialog, id) -> AppUtils.shareToWhatsapp(activity))
+                .setPositiveButton(R.string.menu_share_line, (dialog, id) -> AppUtils.shareToLine(activity))
+                .show();
     }
 
     /**

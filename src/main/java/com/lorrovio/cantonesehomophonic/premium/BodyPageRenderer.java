@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.lorrovio.cantonesehomophonic.setting.AppSettings;
 
-import j.a.a.a.d_2;
+import org.apache.commons.io.IOUtils;
 
 import java.io.InputStream;
 import java.io.StringWriter;
@@ -25,7 +25,7 @@ public class BodyPageRenderer extends ListHtmlBuilder {
             InputStream toneGuideHtml = context.getResources().getAssets().open(htmlUrl);
             StringWriter writer = new StringWriter();
 
-            d_2.d(toneGuideHtml, writer, "UTF-8");
+            IOUtils.copy(toneGuideHtml, writer, "UTF-8");
             html.append(writer.toString());
         }
         catch (Exception e) { }

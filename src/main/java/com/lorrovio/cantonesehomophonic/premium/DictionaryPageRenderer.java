@@ -9,7 +9,7 @@ import com.lorrovio.cantonesehomophonic.dictionary.CharacterReading;
 import com.lorrovio.cantonesehomophonic.dictionary.DictionaryLink;
 import com.lorrovio.cantonesehomophonic.setting.AppSettings;
 
-import j.a.a.a.d_2;
+import org.apache.commons.io.IOUtils;
 
 import java.io.InputStream;
 import java.io.StringWriter;
@@ -61,7 +61,7 @@ public class DictionaryPageRenderer extends ListHtmlBuilder {
         try {
             InputStream glossaryHtml = context.getResources().getAssets().open(htmlUrl);
             StringWriter writer = new StringWriter();
-            d_2.d(glossaryHtml, writer, "UTF-8");
+            IOUtils.copy(glossaryHtml, writer, "UTF-8");
             html.append(writer.toString());
         }
         catch (Exception e) { }
@@ -171,7 +171,7 @@ public class DictionaryPageRenderer extends ListHtmlBuilder {
             if (mode.equals("TW_VIEW")) {
                 String sound = "";
                 for (CharacterReading pronunciation : entry.readings) {
-                    if (pronunciation.spelling.equals(spellCode)) {
+                    if (pronunciation.fullSound.equals(spellCode)) {
                         sound = pronunciation.getSound();
                         break;
                     }

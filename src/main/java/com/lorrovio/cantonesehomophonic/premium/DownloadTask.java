@@ -7,8 +7,8 @@ import android.os.AsyncTask;
 
 import com.lorrovio.cantonesehomophonic.R;
 
-import j.a.a.a.b_2;
-import j.a.a.a.c_2;
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.FilenameUtils;
 
 import java.io.File;
 import java.io.InputStream;
@@ -40,7 +40,7 @@ public class DownloadTask extends AsyncTask<String, String, Boolean> {
         this.listener = listener;
         // The path is fixed at construction and is passed to the callback even when the download
         // fails.
-        this.filePath = c_2.a(url, fileName);
+        this.filePath = FilenameUtils.concat(url, fileName);
     }
 
     private void onDialogCancel(DialogInterface dialogInterface) {
@@ -81,7 +81,7 @@ public class DownloadTask extends AsyncTask<String, String, Boolean> {
 
                 // download the file
                 InputStream input = url.openStream();
-                b_2.a(input, file);
+                FileUtils.copyInputStreamToFile(input, file);
             }
             return true;
 

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.lorrovio.cantonesehomophonic.R;
 
-import j.a.a.a.d_2;
+import org.apache.commons.io.IOUtils;
 
 import java.io.InputStream;
 import java.io.StringWriter;
@@ -28,7 +28,7 @@ public class HelpDialog {
         try {
             InputStream helpHtml = activity.getResources().getAssets().open("web/help.html");
             StringWriter writer = new StringWriter();
-            d_2.d(helpHtml, writer, "UTF-8");
+            IOUtils.copy(helpHtml, writer, "UTF-8");
             toneGuideHtml = writer.toString();
         }
         catch (Exception e) { }
@@ -40,23 +40,23 @@ public class HelpDialog {
         // own theme is.
         AlertDialog.Builder helpDialogBuilder = new AlertDialog.Builder(new ContextThemeWrapper(activity,
             R.style.AppTheme));
-        helpDialogBuilder.f(R.mipmap.app_icon).q(activity.getResources().getString(R.string.Help)).r(view).
-            d(true).m(R.string.Rate, new DialogInterface.OnClickListener() {
+        helpDialogBuilder.setIcon(R.mipmap.app_icon).setTitle(activity.getResources().getString(R.string.Help)).setView(view).
+            setCancelable(true).setPositiveButton(R.string.Rate, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface paramDialogInterface, int paramInt) {
                     AppUtils.openPlayStore(activity);
             }
-        }).j(R.string.menu_whatsnew, new DialogInterface.OnClickListener() {
+        }).setNegativeButton(R.string.menu_whatsnew, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface paramDialogInterface, int paramInt) {
                 // This button always shows the full dialog and skips the shouldShow check.
                 showUpdateDialog(activity, true);
             }
-        }).k(R.string.EmailComment, new DialogInterface.OnClickListener() {
+        }).setNeutralButton(R.string.EmailComment, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface paramDialogInterface, int paramInt) {
                 AppUtils.sendFeedbackEmail(activity);
             }
         });
 
-        return helpDialogBuilder.a();
+        return helpDialogBuilder.create();
     }
 
     /**

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.lorrovio.cantonesehomophonic.dictionary.DictionaryLink;
 import com.lorrovio.cantonesehomophonic.setting.AppSettings;
 
-import j.a.a.a.d_2;
+import org.apache.commons.io.IOUtils;
 
 import java.io.InputStream;
 import java.io.StringWriter;
@@ -28,7 +28,7 @@ public class IdiomPageRenderer extends ListHtmlBuilder {
         try {
             InputStream glossaryHtml = context.getResources().getAssets().open(htmlUrl);
             StringWriter writer = new StringWriter();
-            d_2.d(glossaryHtml, writer, "UTF-8");
+            IOUtils.copy(glossaryHtml, writer, "UTF-8");
             this.html = new StringBuilder(1000);
             html.append(writer.toString());
         }

@@ -81,11 +81,12 @@ public class NavigationDrawer {
     }
 
     private void shareFacebook() {
-        FacebookShare.share(activity);
+        String shareText = activity.getString(R.string.app_name) + System.getProperty("line.separator") + "https://play.google.com/store/apps/details?id=" + activity.getPackageName();
+        new FacebookShare().share(activity, shareText);
     }
 
     public void closeMenu() {
-        drawer.g();
+        drawer.closeMenu();
     }
 
     /**
@@ -108,25 +109,25 @@ public class NavigationDrawer {
      * constructor.
      */
     public void showHelpDialog(Activity activity) {
-        new HelpDialog().create(this.activity).show();
+        new HelpDialog().createHelpDialog(this.activity).show();
     }
 
     public void setDrawerEnabled(boolean isEnabled) {
-        drawer.C(isEnabled);
+        drawer.setDrawerIndicatorEnabled(isEnabled);
     }
 
     public void setDragEnabled(boolean isEnabled) {
-        drawer.u(isEnabled);
+        drawer.setOffsetMenuEnabled(isEnabled);
     }
 
     /**
-     * One listener serves every menu item. It runs drawer.h(false) before dispatching on the
+     * One listener serves every menu item. It runs drawer.closeMenu(false) before dispatching on the
      * clicked view's id.
      */
     private final View.OnClickListener menuClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            drawer.h(false);
+            drawer.closeMenu(false);
             onMenuItemSelected(view.getId());
         }
     };

@@ -43,6 +43,9 @@ public class AppSettings {
 
     public int appUsedTime;
 
+    // version code whose what's new was last shown
+    public int whatsNewVersion;
+
     public boolean dailyIdiomReminder;
     public String dailyIdiomReminderTime;
 
@@ -89,6 +92,7 @@ public class AppSettings {
         enableNotificationSearch = false;
 
         appUsedTime = 0;
+        whatsNewVersion = 0;
 
         dailyIdiomReminder = true;
         dailyIdiomReminderTime = "13:00";
@@ -149,6 +153,7 @@ public class AppSettings {
         this.dailyIdiomReminderTime = prefs.getString("Pref_DailyIdiomReminderTime", "13:00");
 
         this.appUsedTime = prefs.getInt("Pref_AppUsedTime", 0);
+        this.whatsNewVersion = prefs.getInt("Pref_WhatsNewVersion", 0);
 
         // A remote config error goes to Crashlytics and does not stop load from returning. The
         // fetch is asynchronous, so webviewBannerAtTop can change after load returns.
@@ -186,6 +191,7 @@ public class AppSettings {
         editor.putString("Pref_DailyIdiomReminderTime", this.dailyIdiomReminderTime);
 
         editor.putInt("Pref_AppUsedTime", this.appUsedTime);
+        editor.putInt("Pref_WhatsNewVersion", this.whatsNewVersion);
 
         // commit writes to disk synchronously and blocks the caller, which from the settings
         // screen is onPause on the main thread.

@@ -50,7 +50,7 @@ public class SettingActivity2 extends DelegatePreferenceActivity
 
         SeekBarPreference fontSize = (SeekBarPreference) findPreference("Pref_FontSize");
 
-        fontSize.c(settings.fontSize);
+        fontSize.setCurrentValue(settings.fontSize);
         updateFontSizeSummary(fontSize, settings.fontSize);
 
         ListPreference listBoxDatabase = (ListPreference) findPreference("Pref_Database");

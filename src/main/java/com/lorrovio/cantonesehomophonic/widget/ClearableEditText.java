@@ -9,7 +9,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 
-import androidx.appcompat.widget.d_2;
+import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
 
 import com.lorrovio.cantonesehomophonic.R;
 
@@ -40,7 +40,7 @@ import java.util.List;
  *
  */
 
-public class ClearableEditText extends d_2 implements View.OnTouchListener, View.OnFocusChangeListener, TextChangeWatcher.TextChangeCallback {
+public class ClearableEditText extends AppCompatAutoCompleteTextView implements View.OnTouchListener, View.OnFocusChangeListener, TextChangeWatcher.TextChangeCallback {
 
 
  

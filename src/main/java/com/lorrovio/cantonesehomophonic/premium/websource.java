@@ -1,0 +1,10 @@
+package com.lorrovio.cantonesehomophonic.premium;
+
+/**
+ * CharacterInfoActivity holds one and releases it in onStop, but nothing creates one; this is the
+ * smallest class that code compiles against.
+ */
+public class websource {
+    public void destroy() {
+    }
+}
