@@ -295,9 +295,11 @@ public class MainActivityTest {
 
     @Test
     public void drawerItemsOpenStoreHelpSettingsAndInstalledShareApps() {
-        PackageInfo whatsapp = new PackageInfo();
-        whatsapp.packageName = "com.whatsapp";
-        shadowOf(context.getPackageManager()).installPackage(whatsapp);
+        for (String app : new String[] {"com.whatsapp", "com.facebook.katana"}) {
+            PackageInfo installed = new PackageInfo();
+            installed.packageName = app;
+            shadowOf(context.getPackageManager()).installPackage(installed);
+        }
         MainActivity activity = start();
 
         activity.findViewById(R.id.menu_playstore).performClick();
@@ -317,12 +319,16 @@ public class MainActivityTest {
         assertEquals(SettingActivity2.class.getName(), settings.intent.getComponent().getClassName());
         assertEquals(0, settings.requestCode);
 
-        assertEquals(View.GONE, activity.findViewById(R.id.menu_share_facebook).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.menu_share_line).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.menu_share_signal).getVisibility());
         activity.findViewById(R.id.menu_share_whatsapp).performClick();
-        Intent share = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.whatsapp", share.getPackage());
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(context.getPackageName()));
+        Intent whatsapp = shadowOf(activity).getNextStartedActivity();
+        activity.findViewById(R.id.menu_share_facebook).performClick();
+        Intent facebook = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.whatsapp", whatsapp.getPackage());
+        assertEquals("com.facebook.katana", facebook.getPackage());
+        assertEquals(whatsapp.getStringExtra(Intent.EXTRA_TEXT), facebook.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(facebook.getStringExtra(Intent.EXTRA_TEXT).contains(context.getPackageName()));
     }
 
     @Test

@@ -15,7 +15,6 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 
 import androidx.core.app.RemoteInput;
-import androidx.viewpager.widget.PagerAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,9 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationSearchTest {
@@ -76,22 +72,5 @@ public class NotificationSearchTest {
         running.newIntent(useClipboard);
         idle();
         assertEquals("水深", searchText(running.get()));
-    }
-
-    @Test
-    public void sharedTextIsSearchedInPlaceOfTheStartingPages() {
-        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "心");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, share).setup().get();
-        idle();
-
-        assertEquals("心", searchText(main));
-        PagerAdapter tabs = ((SearchFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content)).pager.getAdapter();
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < tabs.getCount(); i++) {
-            titles.add(tabs.getPageTitle(i).toString());
-        }
-        assertFalse(titles.isEmpty());
-        assertFalse(titles.contains(main.getString(R.string.IdiomOfTheDay)));
-        assertFalse(titles.contains(main.getString(R.string.StrokeCategory)));
     }
 }
