@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TimePicker;
@@ -70,14 +69,14 @@ class SettingsScreen {
 
     void setFontSize(int size) {
         View row = list().getAdapter().getView(FONT_SIZE, null, list());
-        find(row, SeekBar.class).setProgress(size - 12);
+        MainActivityTest.find(row, SeekBar.class).setProgress(size - 12);
         idle();
     }
 
     void setReminderTime(int hour, int minute) {
         click(REMINDER_TIME);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        TimePicker picker = find(dialog.getWindow().getDecorView(), TimePicker.class);
+        TimePicker picker = MainActivityTest.find(dialog.getWindow().getDecorView(), TimePicker.class);
         picker.setHour(hour);
         picker.setMinute(minute);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -90,21 +89,5 @@ class SettingsScreen {
         controller.pause().stop().destroy();
         shadowOf(main).receiveResult(intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
         idle();
-    }
-
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
