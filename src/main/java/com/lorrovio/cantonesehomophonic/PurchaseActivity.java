@@ -127,8 +127,8 @@ public class PurchaseActivity extends AppCompatActivity implements BillingProces
 
     @Override
     public void onBillingInitialized()  {
-        // Both this callback and onProductPurchased report the current unlocked state. h also passes on the
-        // transaction details.
+        // Both this callback and onProductPurchased report the current unlocked state.
+        // onProductPurchased also passes on the transaction details.
         onBillingReady(isPremiumUnlocked(), null);
     }
 

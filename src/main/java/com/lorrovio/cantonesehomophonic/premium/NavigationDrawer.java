@@ -121,8 +121,8 @@ public class NavigationDrawer {
     }
 
     /**
-     * One listener serves every menu item. It runs drawer.closeMenu(false) before dispatching on the
-     * clicked view's id.
+     * One listener serves every menu item. It runs drawer.closeMenu(false) before dispatching on
+     * the clicked view's id.
      */
     private final View.OnClickListener menuClickListener = new View.OnClickListener() {
         @Override

@@ -8,8 +8,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
- * Keeps a position-to-fragment map of the objects returned by instantiateItem; destroyItem removes the entry for its
- * position before calling super.
+ * Keeps a position-to-fragment map of the objects returned by instantiateItem; destroyItem
+ * removes the entry for its position before calling super.
  */
 public abstract class RegisteredFragmentPagerAdapter<T extends Fragment> extends FragmentStatePagerAdapter {
     private SparseArray<T> fragmentCache = new SparseArray<>();
