@@ -1,11 +1,11 @@
 package com.lorrovio.cantonesehomophonic;
 
+import static com.lorrovio.cantonesehomophonic.MainActivityTest.idle;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.Spinner;
 
@@ -53,10 +53,6 @@ public class CharacterInfoActivityTest {
     public void tearDown() {
         AppFlags.notificationsEnabled = false;
         AppSettings.getInstance().database = "HK_VIEW";
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private CharacterInfoActivity open(String phrase) {

@@ -1,6 +1,6 @@
 package com.lorrovio.cantonesehomophonic;
 
-import static com.lorrovio.cantonesehomophonic.SettingsScreen.idle;
+import static com.lorrovio.cantonesehomophonic.MainActivityTest.idle;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,6 +1,6 @@
 package com.lorrovio.cantonesehomophonic;
 
-import static com.lorrovio.cantonesehomophonic.SettingsScreen.idle;
+import static com.lorrovio.cantonesehomophonic.MainActivityTest.idle;
 import static com.lorrovio.cantonesehomophonic.SettingsTest.notifications;
 import static com.lorrovio.cantonesehomophonic.SettingsTest.searchText;
 import static org.junit.Assert.*;

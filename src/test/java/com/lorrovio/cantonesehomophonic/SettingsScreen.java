@@ -1,12 +1,12 @@
 package com.lorrovio.cantonesehomophonic;
 
 import static org.junit.Assert.*;
+import static com.lorrovio.cantonesehomophonic.MainActivityTest.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -46,10 +46,6 @@ class SettingsScreen {
         controller = Robolectric.buildActivity(SettingActivity2.class, intent).setup();
         activity = controller.get();
         idle();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private ListView list() {

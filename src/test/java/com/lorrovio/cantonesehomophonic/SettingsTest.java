@@ -23,7 +23,6 @@ import com.lorrovio.cantonesehomophonic.dictionary.DictionaryHelper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -44,9 +43,7 @@ public class SettingsTest {
     static MainActivity startMain() {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        idle();
-        return main;
+        return MainActivityTest.start(intent);
     }
 
     static ShadowNotificationManager notifications() {
@@ -55,8 +52,7 @@ public class SettingsTest {
     }
 
     static String searchText(MainActivity main) {
-        SearchFragment search = (SearchFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
-        return search.searchView.getTextOnly().toString();
+        return MainActivityTest.searchScreen(main).searchView.getTextOnly().toString();
     }
 
     private String soundOf(String character) {

@@ -228,13 +228,20 @@ public class AppUtils {
     }
 
     /**
+     * The app's name and its Play Store address, on two lines.
+     */
+    public static String getShareText(Context context) {
+        String nl = System.getProperty("line.separator");
+        return context.getResources().getString(R.string.app_name) + nl + "https://play.google.com/store/apps/details?id=" + context.getPackageName();
+    }
+
+    /**
      * Targets one app by package. If it cannot take the intent, startActivity throws and the same
      * text goes to the general share chooser. The Signal and WhatsApp variants below behave the
      * same way.
      */
     public static void shareToLine(Context context) {
-        String nl = System.getProperty("line.separator");
-        String shareText = context.getResources().getString(R.string.app_name) + nl + "https://play.google.com/store/apps/details?id=" + context.getPackageName();
+        String shareText = getShareText(context);
         Intent share = new Intent(android.content.Intent.ACTION_SEND);
         share.setType("text/plain");
         share.setPackage(linePackage);
@@ -248,8 +255,7 @@ public class AppUtils {
     }
 
     public static void shareToSignal(Context context) {
-        String nl = System.getProperty("line.separator");
-        String shareText = context.getResources().getString(R.string.app_name) + nl + "https://play.google.com/store/apps/details?id=" + context.getPackageName();
+        String shareText = getShareText(context);
         Intent share = new Intent(android.content.Intent.ACTION_SEND);
         share.setType("text/plain");
         share.setPackage(signalPackage);
@@ -263,8 +269,7 @@ public class AppUtils {
     }
 
     public static void shareToWhatsapp(Context context) {
-        String nl = System.getProperty("line.separator");
-        String shareText = context.getResources().getString(R.string.app_name) + nl + "https://play.google.com/store/apps/details?id=" + context.getPackageName();
+        String shareText = getShareText(context);
         Intent share = new Intent(android.content.Intent.ACTION_SEND);
         share.setType("text/plain");
         share.setPackage(whatsappPackage);

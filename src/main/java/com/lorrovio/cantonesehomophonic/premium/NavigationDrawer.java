@@ -81,8 +81,7 @@ public class NavigationDrawer {
     }
 
     private void shareFacebook() {
-        String shareText = activity.getString(R.string.app_name) + System.getProperty("line.separator") + "https://play.google.com/store/apps/details?id=" + activity.getPackageName();
-        new FacebookShare().share(activity, shareText);
+        new FacebookShare().share(activity, AppUtils.getShareText(activity));
     }
 
     public void closeMenu() {
