@@ -92,8 +92,6 @@ public class CharacterInfoActivity extends PurchaseActivity {
 
         analytics = FirebaseAnalytics.getInstance(this);
         initBilling();
-        // Speaks in the database's language for the speech links of the pages.
-        TtsManager.getInstance().init(this, AppSettings.getInstance().database);
 
         String phase = extras.getString("PhaseText");
         sourceSpinner = this.findViewById(R.id.dictionary_source);
@@ -149,10 +147,25 @@ public class CharacterInfoActivity extends PurchaseActivity {
         });
     }
 
+    /**
+     * The one shared engine belongs to the page in front: a page coming back starts it again, in
+     * the database's language for the speech links of the pages.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        TtsManager.getInstance().init(this, AppSettings.getInstance().database);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        TtsManager.getInstance().shutdown();
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();
-        TtsManager.getInstance().shutdown();
     }
 
     @Override

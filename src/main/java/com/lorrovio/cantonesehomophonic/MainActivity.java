@@ -4,6 +4,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.os.Bundle;
+import android.speech.RecognizerIntent;
 
 import androidx.core.app.RemoteInput;
 
@@ -19,8 +20,11 @@ import com.lorrovio.cantonesehomophonic.premium.AppUtils;
 import com.lorrovio.cantonesehomophonic.premium.HelpDialog;
 import com.lorrovio.cantonesehomophonic.premium.NavigationDrawer;
 import com.lorrovio.cantonesehomophonic.setting.AppSettings;
+import com.lapism.searchview.SearchView;
 
 import net.simonvt.menudrawer.MenuDrawer;
+
+import java.util.List;
 
 /**
  * The launcher screen: the search screen inside the navigation drawer. Text that an intent hands
@@ -147,7 +151,8 @@ public class MainActivity extends PurchaseActivity {
     }
 
     /**
-     * Back from the settings screen (request 0): its changes take effect here.
+     * Back from the settings screen (request 0): its changes take effect here. The speech
+     * recogniser's first result, which the search box leaves to its activity, is searched.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -164,6 +169,11 @@ public class MainActivity extends PurchaseActivity {
                 SearchNotification.cancelSearchNotification(this);
             }
             AnalyticsLogger.logEvent(this, AnalyticsLogger.EventType.Notification, String.valueOf(settings.enableNotificationSearch));
+        } else if (requestCode == SearchView.SPEECH_REQUEST_CODE && resultCode == RESULT_OK) {
+            List<String> results = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+            if (results != null && !results.isEmpty()) {
+                applyExternalText(results.get(0));
+            }
         }
     }
 

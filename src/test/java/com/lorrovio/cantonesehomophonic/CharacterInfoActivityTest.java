@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.speech.tts.TextToSpeech;
 import android.webkit.WebView;
 import android.widget.Spinner;
 
@@ -16,6 +18,7 @@ import com.lorrovio.cantonesehomophonic.dictionary.DictionaryHelper;
 import com.lorrovio.cantonesehomophonic.premium.AppFlags;
 import com.lorrovio.cantonesehomophonic.premium.DownloadTask;
 import com.lorrovio.cantonesehomophonic.premium.PronunciationPlayer;
+import com.lorrovio.cantonesehomophonic.premium.TtsManager;
 import com.lorrovio.cantonesehomophonic.setting.AppSettings;
 import com.lorrovio.cantonesehomophonic.source.CantoneseSearchSource;
 import com.sun.net.httpserver.HttpServer;
@@ -27,13 +30,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The phrase page as a result row opens it: CharacterInfoActivity.launch's intent, its tabs and
@@ -205,6 +211,32 @@ public class CharacterInfoActivityTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void speechLinkStillSpeaksOnAPageTheUserComesBackTo() {
+        PackageInfo engine = new PackageInfo();
+        engine.packageName = "com.google.android.tts";
+        shadowOf(context.getPackageManager()).installPackage(engine);
+        ShadowTextToSpeech.addLanguageAvailability(new Locale("yue", "HK"));
+        ActivityController<CharacterInfoActivity> heart = Robolectric.buildActivity(CharacterInfoActivity.class,
+                new Intent(context, CharacterInfoActivity.class).putExtra("PhaseText", "心")).setup();
+        idle();
+        WebView heartPage = page(heart.get(), 0);
+        assertTrue(click(heartPage, "idiom:%E5%BF%83%E6%83%B3%E4%BA%8B%E6%88%90"));
+
+        heart.pause();
+        ActivityController<CharacterInfoActivity> idiom = Robolectric.buildActivity(CharacterInfoActivity.class,
+                shadowOf(heart.get()).getNextStartedActivity()).setup();
+        heart.stop();
+        idiom.pause();
+        heart.restart().start().resume();
+        idiom.stop().destroy();
+        TtsManager.getInstance().onInit(TextToSpeech.SUCCESS);
+
+        assertTrue(click(heartPage, "speak:%E5%BF%83"));
+        assertEquals("心", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+        assertNull(shadowOf(heart.get()).getNextStartedActivity());
     }
 
     @Test

@@ -10,9 +10,11 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.speech.RecognizerIntent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -178,6 +180,42 @@ public class MainActivityTest {
         assertEquals("heart", fragment.searchView.getTextOnly().toString());
         assertEquals(View.GONE, suggestions.getVisibility());
         assertTrue(tabTitles(fragment).contains(context.getString(R.string.EnglishToChinese)));
+    }
+
+    @Test
+    public void spokenQueryLandsInTheSearchBoxAndACancelledOneChangesNothing() {
+        MainActivity activity = start();
+        SearchFragment fragment = searchScreen(activity);
+        find(fragment.searchView, ImageView.class).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("yue-Hant-HK", asked.intent.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
+
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(List.of("天地", "天帝"))));
+        idle();
+        assertEquals("天地", fragment.searchView.getTextOnly().toString());
+        assertEquals(context.getString(R.string.SameSoundSameWord), tabTitles(fragment).get(0));
+
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("天地", fragment.searchView.getTextOnly().toString());
+    }
+
+    @Test
+    public void turningThePhoneKeepsTheStartingPagesRowsAndLaterSearchesShowRows() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        idle();
+        SearchFragment fragment = searchScreen(controller.get());
+
+        assertFalse(rows(resultList(fragment, 0)).isEmpty());
+        assertTrue(rows(tree(fragment, 1)).contains("書卷"));
+        assertEquals("1", rows(tree(fragment, 2)).get(0));
+
+        find(fragment.searchView, EditText.class).setText("大海");
+        idle();
+        assertEquals("大海", rows(resultList(fragment, 0)).get(0));
     }
 
     @Test
