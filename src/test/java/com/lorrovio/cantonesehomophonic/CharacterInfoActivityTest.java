@@ -61,11 +61,15 @@ public class CharacterInfoActivityTest {
         AppSettings.getInstance().database = "HK_VIEW";
     }
 
-    private CharacterInfoActivity open(String phrase) {
+    private ActivityController<CharacterInfoActivity> openController(String phrase) {
         Intent intent = new Intent(context, CharacterInfoActivity.class).putExtra("PhaseText", phrase);
-        CharacterInfoActivity activity = Robolectric.buildActivity(CharacterInfoActivity.class, intent).setup().get();
+        ActivityController<CharacterInfoActivity> controller = Robolectric.buildActivity(CharacterInfoActivity.class, intent).setup();
         idle();
-        return activity;
+        return controller;
+    }
+
+    private CharacterInfoActivity open(String phrase) {
+        return openController(phrase).get();
     }
 
     private List<String> tabs(CharacterInfoActivity activity) {
@@ -219,9 +223,7 @@ public class CharacterInfoActivityTest {
         engine.packageName = "com.google.android.tts";
         shadowOf(context.getPackageManager()).installPackage(engine);
         ShadowTextToSpeech.addLanguageAvailability(new Locale("yue", "HK"));
-        ActivityController<CharacterInfoActivity> heart = Robolectric.buildActivity(CharacterInfoActivity.class,
-                new Intent(context, CharacterInfoActivity.class).putExtra("PhaseText", "心")).setup();
-        idle();
+        ActivityController<CharacterInfoActivity> heart = openController("心");
         WebView heartPage = page(heart.get(), 0);
         assertTrue(click(heartPage, "idiom:%E5%BF%83%E6%83%B3%E4%BA%8B%E6%88%90"));
 
