@@ -2,7 +2,11 @@ package com.lorrovio.cantonesehomophonic;
 
 public class AppConstants {
     /**
-     * The one channel that both the daily idiom and the search notification post to.
+     * The daily idiom's channel, which alerts.
      */
-    public static final String notificationChannelId = "DailyIdiomAndSearch";
+    public static final String notificationChannelId = "DailyIdiom";
+    /**
+     * The search notification's own channel, at minimum importance so that it never alerts.
+     */
+    public static final String searchChannelId = "Search";
 }

@@ -107,7 +107,7 @@ public class CharacterInfoActivity extends PurchaseActivity {
             // list for this phrase.
             for (int i = 0; i < 5; i++) {
                 DictionarySource s = DictionarySources.get(i);
-                List<String> sourceTitles = startingChar.equals("") ? s.getTitlesForChinese(startingChar) : s.getTitlesForLatin(startingChar);
+                List<String> sourceTitles = startingChar.equals("") ? s.getTitlesForChinese(phase) : s.getTitlesForLatin(phase);
                 if (sourceTitles != null)
                     adapter.add(s);
             }

@@ -129,6 +129,12 @@ public class FullscreenWebviewActivity extends PurchaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Nulling the view lets the null check in onKeyDown skip history navigation after this
+        // point.
+        if (this.webView != null) {
+            this.webView.destroy();
+            this.webView = null;
+        }
     }
 
     @Override
@@ -182,12 +188,6 @@ public class FullscreenWebviewActivity extends PurchaseActivity {
     @Override
     public void onStop() {
         super.onStop();
-        // Nulling the view lets the null check in onKeyDown skip history navigation after this
-        // point.
-        if (this.webView != null) {
-            this.webView.destroy();
-            this.webView = null;
-        }
     }
 
     /**

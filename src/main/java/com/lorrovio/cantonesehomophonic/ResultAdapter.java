@@ -183,8 +183,8 @@ public class ResultAdapter extends BaseAdapter implements ListAdapter {
         }
 
         TextView unitItem = view.findViewById(R.id.item_unit);
-        // The unit symbol shows only for conversion results in the default row; it is hidden
-        // otherwise so a recycled row does not keep an old symbol.
+        // The unit symbol shows only for conversion results in the default row; it is hidden and
+        // the alignment reset otherwise so a recycled row does not keep an old symbol or alignment.
         if (viewType == 0 && unitItem != null) {
             if (segment.isConversion()) {
                 unitItem.setVisibility(View.VISIBLE);
@@ -193,8 +193,10 @@ public class ResultAdapter extends BaseAdapter implements ListAdapter {
                 unitItem.setTextColor(ContextCompat.getColor(fragment.getContext(), R.color.Black));
                 resultItem.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_END);
 
-            } else
+            } else {
                 unitItem.setVisibility(View.GONE);
+                resultItem.setTextAlignment(View.TEXT_ALIGNMENT_INHERIT);
+            }
 
 
         }

@@ -65,8 +65,10 @@ public class SearchTask extends AsyncTask<Object, Void, List<Segment> > {
         // This first pass only decides whether to go on; segments stays empty when it finds 0
         // combinations or 5000 or more.
         int count = CharacterEntry.countCombinations(dictionary, context, options, keys, true, output);
-        if (count == 0)
+        if (count == 0) {
+            dictionary.close();
             return segments;
+        }
         if (count < 5000) {
             count = CharacterEntry.countCombinations(dictionary, context, options, keys, false, output);
 

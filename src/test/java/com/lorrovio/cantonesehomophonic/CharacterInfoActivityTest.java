@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.webkit.WebView;
 import android.widget.Spinner;
@@ -31,12 +32,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -124,6 +127,11 @@ public class CharacterInfoActivityTest {
         assertTrue(character.contains("<span>sam1</span><a href=\"sound_real|sam1:\">"));
         assertTrue("parts of speech are spelt out", character.contains("<span class=\"part_of_speech\">名詞</span>"));
         assertTrue(character.contains("<a href=\"idiom:心想事成\">心想事成</a>"));
+
+        DictionaryHelper helper = new DictionaryHelper(context);
+        helper.getDatabase().execSQL("update idiom set example = ? where phase_text = ?", new Object[] {"【例】<1>祝你心想事成！", "心想事成"});
+        helper.close();
+        assertTrue("examples with nothing before them", html(page(open("心想事成"), 0)).contains("【例句】<ul><li><span>祝你心想事成！</span></li>"));
     }
 
     @Test
@@ -203,6 +211,9 @@ public class CharacterInfoActivityTest {
             exchange.close();
         });
         server.start();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> players.add(shadow));
         try {
             CharacterInfoActivity activity = open("心");
             PronunciationPlayer player = new PronunciationPlayer(activity, "sam1", "HK_VIEW");
@@ -212,6 +223,9 @@ public class CharacterInfoActivityTest {
 
             assertEquals(12, new File(activity.getCacheDir(), "sam1.wav").length());
             assertNull(ShadowToast.getTextOfLatestToast());
+            assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertEquals("released once played", ShadowMediaPlayer.State.END, players.get(0).getState());
         } finally {
             server.stop(0);
         }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -144,14 +145,16 @@ public class DailyReminderTest {
     }
 
     @Test
-    public void dailyAndSearchNotificationsKeepTheirOwnIdsOnOneChannel() {
+    public void dailyNotificationAlertsThoughTheQuietSearchNotificationCameFirst() {
         prefs.edit().putBoolean("Pref_EnableNotificationSearch", true).commit();
         startMain();
         new MyBroadcastReceiver().onReceive(context, new Intent("DailyAlarm"));
 
         assertEquals(2, notifications().size());
         assertEquals(AppConstants.notificationChannelId, notifications().getNotification(0).getChannelId());
-        assertEquals(AppConstants.notificationChannelId, notifications().getNotification(1).getChannelId());
+        assertEquals(AppConstants.searchChannelId, notifications().getNotification(1).getChannelId());
+        NotificationManager manager = context.getSystemService(NotificationManager.class);
+        assertEquals(NotificationManager.IMPORTANCE_HIGH, manager.getNotificationChannel(AppConstants.notificationChannelId).getImportance());
         assertEquals(2, notifications().getNotification(1).actions.length);
     }
 }

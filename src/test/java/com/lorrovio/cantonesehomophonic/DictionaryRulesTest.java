@@ -6,6 +6,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.lorrovio.cantonesehomophonic.SearchOptions.SearchOption;
+import com.lorrovio.cantonesehomophonic.dictionary.CharacterComparator;
 import com.lorrovio.cantonesehomophonic.dictionary.CharacterEntry;
 import com.lorrovio.cantonesehomophonic.dictionary.CharacterLookup;
 import com.lorrovio.cantonesehomophonic.dictionary.DictionaryHelper;
@@ -106,6 +107,19 @@ public class DictionaryRulesTest {
         combinations.clear();
         assertEquals(0, CharacterEntry.countCombinations(helper, context, exact, "XY", false, combinations));
         assertTrue(combinations.isEmpty());
+    }
+
+    @Test
+    public void sameSoundOrderDoesNotDependOnTheStartingOrder() {
+        CharacterEntry first = CharacterEntry.findByCharacter(helper, "詩");
+        CharacterEntry noReadings = new CharacterEntry("X", "", 1, first.rank - 1);
+        CharacterEntry last = CharacterEntry.findByCharacter(helper, "人");
+        last.rank = noReadings.rank - 1;
+        List<CharacterEntry> one = new ArrayList<>(Arrays.asList(first, noReadings, last));
+        List<CharacterEntry> other = new ArrayList<>(Arrays.asList(noReadings, first, last));
+        Collections.sort(one, new CharacterComparator());
+        Collections.sort(other, new CharacterComparator());
+        assertEquals(texts(one), texts(other));
     }
 
     @Test

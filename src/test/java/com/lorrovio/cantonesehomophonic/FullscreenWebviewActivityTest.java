@@ -71,6 +71,8 @@ public class FullscreenWebviewActivityTest {
     public void backGoesBackAndOnlyASecondPressWithinTwoSecondsCloses() {
         ShadowWebView webView = start(new Intent(Intent.ACTION_VIEW, Uri.parse(LINK)));
         webView.setCanGoBack(true);
+        // The user leaves for another app and comes back.
+        controller.pause().stop().restart().start().resume();
 
         pressBack();
         assertEquals(1, webView.getGoBackInvocations());

@@ -227,6 +227,7 @@ public class MainActivityTest {
 
         fragment.getView().findViewById(R.id.radioPhaseWordCombination).performClick();
         fragment.sameSound12Box.performClick();
+        fragment.sameSound23Box.setChecked(true);
         idle();
         assertEquals(View.VISIBLE, fragment.sameSound12Box.getVisibility());
         controller.pause().stop().destroy();
@@ -234,6 +235,7 @@ public class MainActivityTest {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("Pref_Database", "TW_VIEW").commit();
         fragment = searchScreen(start());
         assertTrue(fragment.sameSound12Box.isChecked());
+        assertTrue(fragment.sameSound23Box.isChecked());
         assertEquals(R.id.radioPhaseWordCombination, fragment.searchModeGroup.getCheckedRadioButtonId());
         assertEquals(context.getString(R.string.EditBoxHint_TW_PhaseWordCombination),
                 find(fragment.searchView, EditText.class).getHint().toString());

@@ -79,6 +79,7 @@ public class SearchTaskTest {
         expected.addAll(rows(R.string.Simplified2Tranditional, "詩人"));
         expected.addAll(rows(R.string.Tranditional2Simplified, "诗人"));
         assertEquals(expected, rows(search("詩人", 0)));
+        assertTrue("a repeated character", rows(search("一心一意", 0)).containsAll(rows(R.string.SameSoundSameWord, "一心一意")));
     }
 
     @Test

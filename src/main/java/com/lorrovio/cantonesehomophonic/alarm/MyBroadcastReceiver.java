@@ -75,9 +75,8 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 
                     Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.app_icon_brown);
 
-                    // Channels only exist from Android O. SearchNotification creates the same
-                    // channel id with IMPORTANCE_MIN. Creating an existing channel again does not
-                    // change its importance, so whichever runs first sets it.
+                    // Channels only exist from Android O. SearchNotification posts to a channel of
+                    // its own.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                         CharSequence name = context.getString(R.string.alarm_channel_name);

@@ -63,16 +63,15 @@ public class SearchNotification {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-            CharSequence name = context.getString(R.string.alarm_channel_name);
-            // This shares its channel id with the daily idiom notification, so only the first
-            // creation sets the importance.
-            NotificationChannel mChannel = new NotificationChannel(AppConstants.notificationChannelId, name, NotificationManager.IMPORTANCE_MIN);
+            CharSequence name = context.getString(R.string.notification_search);
+            // Its own channel, so that the daily idiom's channel keeps its high importance.
+            NotificationChannel mChannel = new NotificationChannel(AppConstants.searchChannelId, name, NotificationManager.IMPORTANCE_MIN);
             notificationManager.createNotificationChannel(mChannel);
         }
 
         // build notification
         NotificationCompat.Builder builder =
-                new NotificationCompat.Builder(context, AppConstants.notificationChannelId)
+                new NotificationCompat.Builder(context, AppConstants.searchChannelId)
                         .setPriority(NotificationCompat.PRIORITY_MIN)
                         .setSmallIcon(R.drawable.book_open_page_variant)
                         .setColor(context.getResources().getColor(R.color.brown_end))

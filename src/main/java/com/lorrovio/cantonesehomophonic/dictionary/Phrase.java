@@ -10,6 +10,7 @@ import org.apache.commons.lang3.StringUtils;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 
@@ -241,7 +242,7 @@ public class Phrase {
 			String sql = String
 					.format("select p.phase_id, phase_text, p.type, p.has_meaning, character, count(*) from phase p, phase_char pc where p.phase_id=pc.phase_id and (pc.character in (%1$s)) group by p.phase_id, phase_text "
 							+ " having count(distinct pc.character) >= %2$d "
-							+ " order by length, phase_text ", StringUtils.chop(chars), phaseText.length());
+							+ " order by length, phase_text ", StringUtils.chop(chars), new HashSet<String>(args).size());
 
 			// query database
 			cursor = dictionaryHelper.getDatabase().rawQuery(sql, args.toArray(new String[0]));

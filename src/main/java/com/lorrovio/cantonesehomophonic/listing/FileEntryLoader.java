@@ -20,6 +20,7 @@ public class FileEntryLoader extends EntryLoader {
     } else if (parentNode.getKind() == 1) {
       result = StrokeQueries.getPhrasesByStrokeAndCharacter(dbHelper, parentNode.query, parentNode.category);
     }
+    dbHelper.close();
     return result;
   }
 

@@ -21,8 +21,7 @@ public class BodyPageRenderer extends ListHtmlBuilder {
     public BodyPageRenderer(Context context, String htmlUrl) {
         this.context = context;
         this.html = new StringBuilder(1000);
-        try {
-            InputStream toneGuideHtml = context.getResources().getAssets().open(htmlUrl);
+        try (InputStream toneGuideHtml = context.getResources().getAssets().open(htmlUrl)) {
             StringWriter writer = new StringWriter();
 
             IOUtils.copy(toneGuideHtml, writer, "UTF-8");

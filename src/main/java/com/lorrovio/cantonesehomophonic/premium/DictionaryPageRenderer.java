@@ -58,8 +58,7 @@ public class DictionaryPageRenderer extends ListHtmlBuilder {
 
         // If the asset cannot be opened or read, the exception is dropped and the buffer stays
         // empty. Later replacements then find no markers, and toString returns "".
-        try {
-            InputStream glossaryHtml = context.getResources().getAssets().open(htmlUrl);
+        try (InputStream glossaryHtml = context.getResources().getAssets().open(htmlUrl)) {
             StringWriter writer = new StringWriter();
             IOUtils.copy(glossaryHtml, writer, "UTF-8");
             html.append(writer.toString());

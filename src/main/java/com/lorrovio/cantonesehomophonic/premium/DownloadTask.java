@@ -50,7 +50,8 @@ public class DownloadTask extends AsyncTask<String, String, Boolean> {
     }
 
     /**
-     * Only records the request; doInBackground does not read this flag.
+     * Records the request; doInBackground does not read this flag, but onPostExecute then skips
+     * the callback.
      */
     public void cancel() {
         cancelled = true;
@@ -98,7 +99,7 @@ public class DownloadTask extends AsyncTask<String, String, Boolean> {
     @Override
     protected void onPostExecute(Boolean result) {
         dismissDialog();
-        if (listener != null) {
+        if (listener != null && !cancelled) {
             this.listener.onFinished(result, this.filePath);
         }
     }

@@ -25,8 +25,7 @@ public class HelpDialog {
         WebView view = new WebView(activity);
         // If help.html cannot be read, the web view shows an empty page.
         String toneGuideHtml = "";
-        try {
-            InputStream helpHtml = activity.getResources().getAssets().open("web/help.html");
+        try (InputStream helpHtml = activity.getResources().getAssets().open("web/help.html")) {
             StringWriter writer = new StringWriter();
             IOUtils.copy(helpHtml, writer, "UTF-8");
             toneGuideHtml = writer.toString();

@@ -25,8 +25,7 @@ public class IdiomPageRenderer extends ListHtmlBuilder {
     public IdiomPageRenderer(Context context, String htmlUrl, DictionaryLink link) {
         this.context = context;
         this.link = link;
-        try {
-            InputStream glossaryHtml = context.getResources().getAssets().open(htmlUrl);
+        try (InputStream glossaryHtml = context.getResources().getAssets().open(htmlUrl)) {
             StringWriter writer = new StringWriter();
             IOUtils.copy(glossaryHtml, writer, "UTF-8");
             this.html = new StringBuilder(1000);
@@ -73,7 +72,7 @@ public class IdiomPageRenderer extends ListHtmlBuilder {
         // Example: "【a】b" becomes "<br/>【a】<br/>b".
         StringBuilder sb = new StringBuilder(text.length() + 100)
                 .append(exampleTitle.replaceAll("(【.*?】)", "<br/><br/>$1<br/>")
-                .substring("<br/>".length()));
+                .replaceFirst("<br/>", ""));
 
         String exampleSection = text.substring(index);
 

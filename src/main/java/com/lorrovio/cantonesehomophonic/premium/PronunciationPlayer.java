@@ -33,6 +33,7 @@ public class PronunciationPlayer implements DownloadTask.DownloadCallback {
             // MediaPlayer.create returns null when the file cannot be prepared. In that case
             // nothing plays and no toast is shown.
             if (player != null) {
+                player.setOnCompletionListener(mp -> mp.release());
                 player.start();
             }
         }

@@ -16,10 +16,11 @@ public class TtsManager implements TextToSpeech.OnInitListener {
     private Locale locale;
     /**
      * ready turns true once onInit has run, whatever its outcome. status holds the setLanguage
-     * result and stays -1 until then.
+     * result and stays Integer.MIN_VALUE, which no setLanguage result equals, until then. init
+     * resets both for its new engine.
      */
     private Boolean ready = false;
-    private int status = -1;
+    private int status = Integer.MIN_VALUE;
     private static TtsManager instance = null;
 
     private TtsManager() {
@@ -89,6 +90,8 @@ public class TtsManager implements TextToSpeech.OnInitListener {
         // The previous engine is stopped before a new one is created, so only one instance is
         // held.
         shutdown();
+        ready = false;
+        status = Integer.MIN_VALUE;
         if (AppUtils.isAppInstalled(enginePackage, context.getPackageManager())) {
             tts = new TextToSpeech(context, this, enginePackage);
         }

@@ -138,7 +138,7 @@ public class AppSettings {
 
         this.sound123 = prefs.getBoolean("Pref_Sound123", true);
         this.sound12 = prefs.getBoolean("Pref_Sound12", false);
-        this.sound23 = false;
+        this.sound23 = prefs.getBoolean("Pref_Sound23", false);
         this.sound13 = prefs.getBoolean("Pref_Sound13", false);
         this.searchMode = prefs.getInt("Pref_SearchMode", 0);
 

@@ -13,6 +13,7 @@ import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
 
 import com.lorrovio.cantonesehomophonic.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -272,7 +273,7 @@ public class ClearableEditText extends AppCompatAutoCompleteTextView implements 
 	public void setIncrementalSearchList(List<String> recordList) {
 		// The first call creates and attaches the adapter; later calls replace its contents.
 		if(suggestionAdapter == null) {
-			suggestionAdapter = new ArrayAdapter<String>(getContext(), R.layout.single_line_listitem,recordList );
+			suggestionAdapter = new ArrayAdapter<String>(getContext(), R.layout.single_line_listitem, new ArrayList<String>(recordList));
 			setAdapter(suggestionAdapter);		
 		} else {
 			suggestionAdapter.clear();

@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClearableEditTextTest {
@@ -37,8 +38,12 @@ public class ClearableEditTextTest {
         assertTrue(cleared[0]);
         assertNull(field.getCompoundDrawables()[2]);
 
-        field.setIncrementalSearchList(new ArrayList<>(Arrays.asList("heart", "hearth")));
+        field.setIncrementalSearchList(Arrays.asList("heart", "hearth"));
         field.setIncrementalSearchList(new ArrayList<>(Arrays.asList("heart")));
         assertEquals(1, field.getAdapter().getCount());
+        List<String> words = new ArrayList<>(Arrays.asList("hearth", "heat"));
+        field.setIncrementalSearchList(words);
+        field.setIncrementalSearchList(words);
+        assertEquals(2, field.getAdapter().getCount());
     }
 }
