@@ -18,11 +18,11 @@ import com.anjlab.android.iab.v3.TransactionDetails;
 import com.astuetz.PagerSlidingTabStrip;
 import com.lorrovio.cantonesehomophonic.dictionary.DictionaryHelper;
 import com.lorrovio.cantonesehomophonic.dictionary.DictionaryQueries;
+import com.lorrovio.cantonesehomophonic.premium.AdManager;
 import com.lorrovio.cantonesehomophonic.premium.AppFlags;
 import com.lorrovio.cantonesehomophonic.premium.AppUtils;
 import com.lorrovio.cantonesehomophonic.premium.RegisteredFragmentPagerAdapter;
 import com.lorrovio.cantonesehomophonic.premium.TtsManager;
-import com.lorrovio.cantonesehomophonic.premium.websource;
 import com.lorrovio.cantonesehomophonic.setting.AppSettings;
 import com.lorrovio.cantonesehomophonic.source.CantoneseSearchSource;
 import com.lorrovio.cantonesehomophonic.source.DictionarySource;
@@ -45,7 +45,7 @@ public class CharacterInfoActivity extends PurchaseActivity {
     private Spinner sourceSpinner;
     private FirebaseAnalytics analytics;
     private DictionaryPagerAdapter pagerAdapter;
-    private websource adManager = null;
+    private AdManager adManager = null;
     /**
      * -1 selects the built-in Cantonese search in getItem and loadTitles. Any other value is the
      * index of a source from DictionarySources.

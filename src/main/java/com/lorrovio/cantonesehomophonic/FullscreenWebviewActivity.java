@@ -52,9 +52,9 @@ public class FullscreenWebviewActivity extends PurchaseActivity {
             if (charSeq != null)
                 return charSeq.toString();
 
-            String scheme = intent.getDataString();
-            if (scheme != null)
-                return scheme;
+            String dataString = intent.getDataString();
+            if (dataString != null)
+                return dataString;
 
             String url = intent.getStringExtra("Url");
             if (url != null)

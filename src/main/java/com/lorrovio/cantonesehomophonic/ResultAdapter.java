@@ -203,34 +203,34 @@ public class ResultAdapter extends BaseAdapter implements ListAdapter {
 
         // Listeners are set again on every bind and capture this row's segment, so a recycled row
         // acts on its current item.
-        ImageView imageView1 = view.findViewById(R.id.upImageView);
-        ImageView imageView2 = view.findViewById(R.id.copyImageView);
-        if (imageView1 != null) {
+        ImageView upImageView = view.findViewById(R.id.upImageView);
+        ImageView copyImageView = view.findViewById(R.id.copyImageView);
+        if (upImageView != null) {
             // Hidden when the segment has no text, since there is nothing to move or copy.
             if (hasText) {
-                imageView1.setVisibility(View.VISIBLE);
-                imageView1.setOnClickListener(new View.OnClickListener() {
+                upImageView.setVisibility(View.VISIBLE);
+                upImageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         moveToSearchBox(segment);
                     }
                 });
             } else {
-                imageView1.setVisibility(View.GONE);
+                upImageView.setVisibility(View.GONE);
             }
         }
 
-        if (imageView2 != null) {
+        if (copyImageView != null) {
             if (hasText) {
-                imageView2.setVisibility(View.VISIBLE);
-                imageView2.setOnClickListener(new View.OnClickListener() {
+                copyImageView.setVisibility(View.VISIBLE);
+                copyImageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         copyToClipboard(segment);
                     }
                 });
             } else {
-                imageView2.setVisibility(View.GONE);
+                copyImageView.setVisibility(View.GONE);
             }
 
         }

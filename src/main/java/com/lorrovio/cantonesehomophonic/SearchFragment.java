@@ -133,15 +133,14 @@ public class SearchFragment extends Fragment implements SearchTask.SearchListene
 
             switch (checkBox.getId()) {
                 case R.id.chkSameSound1:
-                    // The settings names differ from the option names: extraFlagOne goes with
-                    // SOUND1, extraFlagTwo with SOUND2 and sound123 with EXACTLY_THE_SAME.
-                    // onViewCreated uses the same pairing, so keep the two in step.
-                    settings.extraFlagOne = isChecked;
+                    // sound123 goes with EXACTLY_THE_SAME. onViewCreated uses the same pairing,
+                    // so keep the two in step.
+                    settings.sound1 = isChecked;
                     option = SearchOption.SOUND1;
                     break;
 
                 case R.id.chkSameSound2:
-                    settings.extraFlagTwo = isChecked;
+                    settings.sound2 = isChecked;
                     option = SearchOption.SOUND2;
                     break;
 
@@ -444,11 +443,11 @@ public class SearchFragment extends Fragment implements SearchTask.SearchListene
             soundFilter.addOption(SearchOption.SOUND23);
         }
 
-        if (settings.extraFlagOne) {
+        if (settings.sound1) {
             soundFilter.addOption(SearchOption.SOUND1);
         }
 
-        if (settings.extraFlagTwo) {
+        if (settings.sound2) {
             soundFilter.addOption(SearchOption.SOUND2);
         }
 
@@ -461,8 +460,8 @@ public class SearchFragment extends Fragment implements SearchTask.SearchListene
         sameSound123Box.setChecked(settings.sound123);
         sameSound12Box.setChecked(settings.sound12);
         sameSound23Box.setChecked(settings.sound23);
-        sameSound1Box.setChecked(settings.extraFlagOne);
-        sameSound2Box.setChecked(settings.extraFlagTwo);
+        sameSound1Box.setChecked(settings.sound1);
+        sameSound2Box.setChecked(settings.sound2);
 
         sameSound123Box.setOnCheckedChangeListener(sameSoundListener);
         sameSound12Box.setOnCheckedChangeListener(sameSoundListener);

@@ -100,12 +100,12 @@ public class SearchTask extends AsyncTask<Object, Void, List<Segment> > {
     }
 
     /**
-     * Returns null unless skipSearch is true and chars is non-empty; an unknown mode also yields
+     * Returns null unless shouldSearch is true and chars is non-empty; an unknown mode also yields
      * null.
      */
-    private List<Segment> runSearch(boolean skipSearch, String chars, String mode, SearchOptions options) {
+    private List<Segment> runSearch(boolean shouldSearch, String chars, String mode, SearchOptions options) {
         List<Segment> segments = null;
-        if (skipSearch == false || chars.length() == 0)
+        if (!shouldSearch || chars.length() == 0)
             return null;
 
         // Phrase mode searches only the last character, e.g. "abc" searches "c".
@@ -235,7 +235,7 @@ public class SearchTask extends AsyncTask<Object, Void, List<Segment> > {
         } else if (chars.matches("(\\d+\\.?\\d*)\\s*([23a-zA-Z\\/]+)")) {
             // matches() needs the whole input to be a number then a unit of letters, "/", "2" or
             // "3", e.g. "10 km/h" gives "10" and "km/h".
-            String unknownStr = context.getResources().getString(R.string.UnitConversion);
+            String unitConversion = context.getResources().getString(R.string.UnitConversion);
 
             Pattern unitPattern = Pattern.compile("(\\d+\\.?\\d*)\\s*([23a-zA-Z\\/]+)");
             Matcher unitMatcher = unitPattern.matcher(chars);
@@ -248,7 +248,7 @@ public class SearchTask extends AsyncTask<Object, Void, List<Segment> > {
             if (unit != null) {
                 List<ConversionResult> conversions = unit.convert(unitText, Double.valueOf(digit));
                 for(ConversionResult conversion : conversions)
-                    segments.add(new Segment(unknownStr, conversion));
+                    segments.add(new Segment(unitConversion, conversion));
             }
         } else {
             // Chinese conversion runs only for input that does not start with an ASCII letter and

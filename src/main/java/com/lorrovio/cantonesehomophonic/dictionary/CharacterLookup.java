@@ -164,15 +164,15 @@ public class CharacterLookup {
 
         for (char c : chars) {
 
-            String char1 = String.valueOf(c);
+            String character = String.valueOf(c);
 
             // Only A–Y count as codes. Z, digits and other characters are dropped.
-            if (char1.matches("[A-Y]")) {
-                b.append(char1);
+            if (character.matches("[A-Y]")) {
+                b.append(character);
                 b.append("%");
-            } else if (charToCode.containsKey(char1)) {
+            } else if (charToCode.containsKey(character)) {
 
-                b.append(charToCode.get(char1));
+                b.append(charToCode.get(character));
                 b.append("%");
             }
         }

@@ -65,9 +65,9 @@ public class CharacterListFragment extends Fragment implements ClearCallback {
         item = item.substring(0, pos).trim();
       }
 
-      View view2 = getActivity().getCurrentFocus();
-      if (view2 != null) {
-        hideKeyboard(view2);
+      View currentFocus = getActivity().getCurrentFocus();
+      if (currentFocus != null) {
+        hideKeyboard(currentFocus);
       }
 
       CharacterInfoActivity.launch(getMainActivity(), item);

@@ -83,12 +83,12 @@ public class CharacterTreeAdapter extends MultiLevelListAdapter {
 
       if (text != null) {
         // leading run of Latin letters
-        String rip = text.replaceFirst("^([a-zA-Z]*).*", "$1");
+        String leadingLetters = text.replaceFirst("^([a-zA-Z]*).*", "$1");
 
         // With no leading Latin letters, the text before the first colon is sent, or the whole
         // text if it has no colon. For example, "hello world" sends "hello" and "12 : note" sends
         // "12".
-        if (rip.equals("")) {
+        if (leadingLetters.equals("")) {
           int pos = text.indexOf(":");
           if (pos < 0) {
             mainActivity.applyExternalText(text);
@@ -96,7 +96,7 @@ public class CharacterTreeAdapter extends MultiLevelListAdapter {
             mainActivity.applyExternalText(text.substring(0, pos).trim());
           }
         } else {
-          mainActivity.applyExternalText(rip);
+          mainActivity.applyExternalText(leadingLetters);
         }
       }
     }
@@ -118,22 +118,22 @@ public class CharacterTreeAdapter extends MultiLevelListAdapter {
 
   @Override
   public View getViewForObject(Object object, View convertView, ItemInfo viewSettings) {
-    View iv = convertView;
+    View row = convertView;
     ViewHolder holder;
 
     // A new row is inflated once and its child views are cached in the tag. A recycled row reuses
     // that holder.
     if (convertView == null) {
       holder = new ViewHolder();
-      iv = LayoutInflater.from(fragment.getContext()).inflate(R.layout.multi_level_group_item, null);
-      holder.layout = (RelativeLayout)iv.findViewById(R.id.layout);
-      holder.title = (TextView)iv.findViewById(R.id.text);
-      holder.arrow = (ImageView)iv.findViewById(R.id.dataItemArrow);
-      holder.upArrow = (ImageView)iv.findViewById(R.id.upImageView);
-      holder.copyIcon = (ImageView)iv.findViewById(R.id.copyImageView);
-      iv.setTag(holder);
+      row = LayoutInflater.from(fragment.getContext()).inflate(R.layout.multi_level_group_item, null);
+      holder.layout = (RelativeLayout)row.findViewById(R.id.layout);
+      holder.title = (TextView)row.findViewById(R.id.text);
+      holder.arrow = (ImageView)row.findViewById(R.id.dataItemArrow);
+      holder.upArrow = (ImageView)row.findViewById(R.id.upImageView);
+      holder.copyIcon = (ImageView)row.findViewById(R.id.copyImageView);
+      row.setTag(holder);
     } else {
-      holder = (ViewHolder)iv.getTag();
+      holder = (ViewHolder)row.getTag();
     }
 
     final ListNode node = (ListNode) object;
@@ -181,7 +181,7 @@ public class CharacterTreeAdapter extends MultiLevelListAdapter {
         holder.copyIcon.setVisibility(View.GONE);
       }
 
-    return iv;
+    return row;
   }
 
   @Override

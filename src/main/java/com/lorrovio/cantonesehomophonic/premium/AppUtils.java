@@ -147,9 +147,9 @@ public class AppUtils {
         }
     }
 
-    public static boolean isAppInstalled(String uri, PackageManager pm) {
+    public static boolean isAppInstalled(String packageName, PackageManager pm) {
         try {
-            ApplicationInfo info = pm.getApplicationInfo(uri, 0);
+            ApplicationInfo info = pm.getApplicationInfo(packageName, 0);
             return info.enabled;
         } catch (PackageManager.NameNotFoundException e) {
         }

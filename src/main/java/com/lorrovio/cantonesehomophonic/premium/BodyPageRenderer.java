@@ -21,10 +21,10 @@ public class BodyPageRenderer extends ListHtmlBuilder {
     public BodyPageRenderer(Context context, String htmlUrl) {
         this.context = context;
         this.html = new StringBuilder(1000);
-        try (InputStream toneGuideHtml = context.getResources().getAssets().open(htmlUrl)) {
+        try (InputStream template = context.getResources().getAssets().open(htmlUrl)) {
             StringWriter writer = new StringWriter();
 
-            IOUtils.copy(toneGuideHtml, writer, "UTF-8");
+            IOUtils.copy(template, writer, "UTF-8");
             html.append(writer.toString());
         }
         catch (Exception e) { }

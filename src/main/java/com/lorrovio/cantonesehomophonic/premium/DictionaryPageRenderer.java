@@ -58,9 +58,9 @@ public class DictionaryPageRenderer extends ListHtmlBuilder {
 
         // If the asset cannot be opened or read, the exception is dropped and the buffer stays
         // empty. Later replacements then find no markers, and toString returns "".
-        try (InputStream glossaryHtml = context.getResources().getAssets().open(htmlUrl)) {
+        try (InputStream template = context.getResources().getAssets().open(htmlUrl)) {
             StringWriter writer = new StringWriter();
-            IOUtils.copy(glossaryHtml, writer, "UTF-8");
+            IOUtils.copy(template, writer, "UTF-8");
             html.append(writer.toString());
         }
         catch (Exception e) { }

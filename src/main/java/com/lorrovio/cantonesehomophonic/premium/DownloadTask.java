@@ -26,21 +26,21 @@ public class DownloadTask extends AsyncTask<String, String, Boolean> {
     }
     private Context context;
     private ProgressDialog progressDialog;
-    private String url;
+    private String directory;
     private String fileName;
     private String filePath;
     private DownloadCallback listener;
     private boolean cancelled = false;
 
-    public DownloadTask(Context _context, String url, String fileName, DownloadCallback listener) {
+    public DownloadTask(Context context, String directory, String fileName, DownloadCallback listener) {
         super();
-        this.context = _context;
-        this.url = url;
+        this.context = context;
+        this.directory = directory;
         this.fileName = fileName;
         this.listener = listener;
         // The path is fixed at construction and is passed to the callback even when the download
         // fails.
-        this.filePath = FilenameUtils.concat(url, fileName);
+        this.filePath = FilenameUtils.concat(directory, fileName);
     }
 
     private void onDialogCancel(DialogInterface dialogInterface) {
@@ -74,7 +74,7 @@ public class DownloadTask extends AsyncTask<String, String, Boolean> {
 
             // An existing file counts as success and no connection is made.
             if (!file.exists()) {
-                // The address comes from args[0], not from the url field.
+                // The address comes from args[0].
                 URL url = new URL(args[0]);
 
                 URLConnection connection = url.openConnection();

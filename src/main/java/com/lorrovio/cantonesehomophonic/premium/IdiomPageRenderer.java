@@ -25,9 +25,9 @@ public class IdiomPageRenderer extends ListHtmlBuilder {
     public IdiomPageRenderer(Context context, String htmlUrl, DictionaryLink link) {
         this.context = context;
         this.link = link;
-        try (InputStream glossaryHtml = context.getResources().getAssets().open(htmlUrl)) {
+        try (InputStream template = context.getResources().getAssets().open(htmlUrl)) {
             StringWriter writer = new StringWriter();
-            IOUtils.copy(glossaryHtml, writer, "UTF-8");
+            IOUtils.copy(template, writer, "UTF-8");
             this.html = new StringBuilder(1000);
             html.append(writer.toString());
         }

@@ -24,11 +24,11 @@ public class PronunciationPlayer implements DownloadTask.DownloadCallback {
         this.region = region;
     }
 
-    public void onFinished(Boolean sucess, String outputPath) {
+    public void onFinished(Boolean success, String outputPath) {
         File soundFile = new File(outputPath);
         // Playback needs both the success flag and an existing file. Any other outcome shows the
         // failure toast.
-        if (sucess && soundFile.exists()) {
+        if (success && soundFile.exists()) {
             MediaPlayer player = MediaPlayer.create(context, Uri.fromFile(soundFile));
             // MediaPlayer.create returns null when the file cannot be prepared. In that case
             // nothing plays and no toast is shown.

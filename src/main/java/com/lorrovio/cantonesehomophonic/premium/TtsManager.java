@@ -119,9 +119,9 @@ public class TtsManager implements TextToSpeech.OnInitListener {
         }
     }
     @Override
-    public void onInit(int sta) {
+    public void onInit(int initStatus) {
         try {
-            if (sta == TextToSpeech.SUCCESS && locale != null)  {
+            if (initStatus == TextToSpeech.SUCCESS && locale != null)  {
                 // Only the result of the second setLanguage call is stored.
                 tts.setLanguage(Locale.US);
                 status = tts.setLanguage(locale);

@@ -30,8 +30,8 @@ public class AppSettings {
     public boolean sound13;
 
     // not loaded or saved
-    public boolean extraFlagOne;
-    public boolean extraFlagTwo;
+    public boolean sound1;
+    public boolean sound2;
 
     public int searchMode;
 
@@ -81,8 +81,8 @@ public class AppSettings {
         sound23 = false;
         sound13 = false;
 
-        extraFlagOne = false;
-        extraFlagTwo = false;
+        sound1 = false;
+        sound2 = false;
 
         searchMode = 0;
         fontSize = 20;
