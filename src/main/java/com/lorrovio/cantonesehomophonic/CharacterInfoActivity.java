@@ -39,7 +39,6 @@ import java.util.List;
  * entry is always the Cantonese search source.
  */
 public class CharacterInfoActivity extends PurchaseActivity {
-    private final int initialFlag = 0;
     private PagerSlidingTabStrip tabStrip;
     private ViewPager viewPager;
     private Spinner sourceSpinner;

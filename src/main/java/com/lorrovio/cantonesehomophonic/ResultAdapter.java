@@ -13,6 +13,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 
 import com.lorrovio.cantonesehomophonic.dictionary.CharacterEntry;
+import com.lorrovio.cantonesehomophonic.dictionary.Phrase;
 import com.lorrovio.cantonesehomophonic.premium.AppFlags;
 import com.lorrovio.cantonesehomophonic.result.Segment;
 import com.lorrovio.cantonesehomophonic.result.TextHolder;
@@ -125,7 +126,7 @@ public class ResultAdapter extends BaseAdapter implements ListAdapter {
         Segment segment = getItem(position);
         if (segment.value instanceof CharacterEntry[]) {
             return 0;
-        } else if (segment.value instanceof com.lorrovio.cantonesehomophonic.dictionary.Phrase) {
+        } else if (segment.value instanceof Phrase) {
             return 0;
         } else if (segment.value instanceof TextHolder) {
             return 1;

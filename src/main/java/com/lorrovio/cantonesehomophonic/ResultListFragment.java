@@ -73,7 +73,7 @@ public class ResultListFragment extends Fragment implements ClearCallback {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             String filterText = null;
-            Object listObject = ((ListView) parent).getItemAtPosition(position);
+            Object listObject = parent.getItemAtPosition(position);
 
             if (listObject instanceof Segment)
                 filterText = ((Segment)listObject).getText();
@@ -143,7 +143,7 @@ public class ResultListFragment extends Fragment implements ClearCallback {
 
         adapter = new ResultAdapter(this, new ArrayList<>());
         adapter.setTextSize(settings.fontSize);
-        listView = (ListView)getView().findViewById(R.id.content_main_listview);
+        listView = getView().findViewById(R.id.content_main_listview);
         listView.setFastScrollEnabled(true);
         listView.setClickable(true);
         listView.setOnItemClickListener(itemClickListener);

@@ -119,11 +119,11 @@ public class SearchFragment extends Fragment implements SearchTask.SearchListene
             SearchOption option = SearchOption.LAST;
             // The boxes are looked up from the view again here, so this needs getView() to be
             // non-null.
-            CheckBox chkSameSound123 = (CheckBox)getView().findViewById(R.id.chkSameSound123);
-            CheckBox chkSameSound12 = (CheckBox)getView().findViewById(R.id.chkSameSound12);
-            CheckBox chkSameSound23 = (CheckBox)getView().findViewById(R.id.chkSameSound23);
-            CheckBox chkSameSound1 = (CheckBox)getView().findViewById(R.id.chkSameSound1);
-            CheckBox chkSameSound2 = (CheckBox)getView().findViewById(R.id.chkSameSound2);
+            CheckBox chkSameSound123 = getView().findViewById(R.id.chkSameSound123);
+            CheckBox chkSameSound12 = getView().findViewById(R.id.chkSameSound12);
+            CheckBox chkSameSound23 = getView().findViewById(R.id.chkSameSound23);
+            CheckBox chkSameSound1 = getView().findViewById(R.id.chkSameSound1);
+            CheckBox chkSameSound2 = getView().findViewById(R.id.chkSameSound2);
 
             chkSameSound123.setOnCheckedChangeListener(null);
             chkSameSound12.setOnCheckedChangeListener(null);
@@ -282,7 +282,7 @@ public class SearchFragment extends Fragment implements SearchTask.SearchListene
     }
 
     private void setupSearchView() {
-        searchView = (SearchView) getView().findViewById(R.id.content_main_inputbox);
+        searchView = getView().findViewById(R.id.content_main_inputbox);
         suggestionAdapter = new SearchAdapter(getActivity());
 
         // If the view is missing, all setup is skipped, though suggestionAdapter has already been
@@ -451,11 +451,11 @@ public class SearchFragment extends Fragment implements SearchTask.SearchListene
             soundFilter.addOption(SearchOption.SOUND2);
         }
 
-        sameSound123Box = (CheckBox)getView().findViewById(R.id.chkSameSound123);
-        sameSound12Box = (CheckBox)getView().findViewById(R.id.chkSameSound12);
-        sameSound23Box = (CheckBox)getView().findViewById(R.id.chkSameSound23);
-        sameSound1Box = (CheckBox)getView().findViewById(R.id.chkSameSound1);
-        sameSound2Box = (CheckBox)getView().findViewById(R.id.chkSameSound2);
+        sameSound123Box = getView().findViewById(R.id.chkSameSound123);
+        sameSound12Box = getView().findViewById(R.id.chkSameSound12);
+        sameSound23Box = getView().findViewById(R.id.chkSameSound23);
+        sameSound1Box = getView().findViewById(R.id.chkSameSound1);
+        sameSound2Box = getView().findViewById(R.id.chkSameSound2);
 
         sameSound123Box.setChecked(settings.sound123);
         sameSound12Box.setChecked(settings.sound12);
@@ -473,15 +473,15 @@ public class SearchFragment extends Fragment implements SearchTask.SearchListene
         // radio agree.
         searchMode = settings.searchMode;
 
-        searchModeGroup = (RadioGroup)getView().findViewById(R.id.radioGroupSearchMode);
+        searchModeGroup = getView().findViewById(R.id.radioGroupSearchMode);
         updateSearchMode();
         // Attached after updateSearchMode has checked the saved radio, so the initial selection
         // does not trigger a search.
         searchModeGroup.setOnCheckedChangeListener(searchModeListener);
 
         // Prepare view pagers
-        tabs = (PagerSlidingTabStrip) getView().findViewById(R.id.tabs);
-        pager = (ViewPager) getView().findViewById(R.id.pager);
+        tabs = getView().findViewById(R.id.tabs);
+        pager = getView().findViewById(R.id.pager);
         pagerAdapter = new SectionsPagerAdapter(getActivity().getSupportFragmentManager());
         pager.setAdapter(pagerAdapter);
         tabs.setViewPager(pager);

@@ -70,7 +70,7 @@ public class SearchTask extends AsyncTask<Object, Void, List<Segment> > {
             return segments;
         }
         if (count < 5000) {
-            count = CharacterEntry.countCombinations(dictionary, context, options, keys, false, output);
+            CharacterEntry.countCombinations(dictionary, context, options, keys, false, output);
 
             // Groups combinations with equal sounds together; relies on every combination and its
             // last entry's readings being non-empty.
@@ -82,14 +82,9 @@ public class SearchTask extends AsyncTask<Object, Void, List<Segment> > {
                 }
             });
 
-            String lastKey = "";
             for(List<CharacterEntry> items : output) {
                 String key = items.get(items.size() - 1).readings.get(0).fullSound;
-                if (key != lastKey) {
-                    lastKey = key;
-                }
                 if (items.size() > 0) {
-                    key = String.valueOf(key);
                     segments.add(new Segment(key, items.toArray(new CharacterEntry[0])));
                 }
             }
@@ -137,16 +132,16 @@ public class SearchTask extends AsyncTask<Object, Void, List<Segment> > {
 
         // Exact-character matches come first and their texts are recorded, so the sound matches
         // below skip them.
-        List<com.lorrovio.cantonesehomophonic.dictionary.Phrase> contents = Phrase.findByCharacters(dictionary, chars);
+        List<Phrase> contents = Phrase.findByCharacters(dictionary, chars);
         String sameSoundSameWord = context.getResources().getString(R.string.SameSoundSameWord);
-        for (com.lorrovio.cantonesehomophonic.dictionary.Phrase item : contents) {
+        for (Phrase item : contents) {
             segments.add(new Segment(sameSoundSameWord, item));
             details.add(item.phaseText);
         }
 
         contents = Phrase.findByCharacterSounds(dictionary, chars);
         String sameSoundDiffWord = context.getResources().getString(R.string.SameSoundDifferentWord);
-        for (com.lorrovio.cantonesehomophonic.dictionary.Phrase item : contents) {
+        for (Phrase item : contents) {
             if (!(details.contains(item.phaseText)))
                 segments.add(new Segment(sameSoundDiffWord, item));
         }
@@ -167,8 +162,8 @@ public class SearchTask extends AsyncTask<Object, Void, List<Segment> > {
                 segments.add(new Segment(english2chinese, chars));
             }
 
-            List<com.lorrovio.cantonesehomophonic.dictionary.Phrase> entries = DictionaryQueries.findPhrasesByEnglishWord(dictionary, chars);
-            for (com.lorrovio.cantonesehomophonic.dictionary.Phrase entry : entries)
+            List<Phrase> entries = DictionaryQueries.findPhrasesByEnglishWord(dictionary, chars);
+            for (Phrase entry : entries)
                 segments.add(new Segment(english2chinese, entry));
 
         } else {
@@ -239,7 +234,7 @@ public class SearchTask extends AsyncTask<Object, Void, List<Segment> > {
 
             Pattern unitPattern = Pattern.compile("(\\d+\\.?\\d*)\\s*([23a-zA-Z\\/]+)");
             Matcher unitMatcher = unitPattern.matcher(chars);
-            boolean result = unitMatcher.find();
+            unitMatcher.find();
 
             String digit = unitMatcher.group(1);
             String unitText = unitMatcher.group(2);
@@ -280,8 +275,7 @@ public class SearchTask extends AsyncTask<Object, Void, List<Segment> > {
 
         // Any exception gives null results instead of failing the task.
         try {
-            List<Segment> segments = runSearch(true, s, mode, options);
-            return segments;
+            return runSearch(true, s, mode, options);
         } catch (Exception  e) {
             System.out.print(e);
             return null;

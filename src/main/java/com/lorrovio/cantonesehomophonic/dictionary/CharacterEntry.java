@@ -48,11 +48,9 @@ public class CharacterEntry implements Comparable<CharacterEntry> {
         this.pronunciations.put(source, pronunciation);
     }
 
-    public void addReading(String sound, String s1, String s2, String s3) {
+    public void addReading(String fullSound, String sound1, String sound2, String sound3) {
 
-        CharacterReading r = new CharacterReading(sound, s1, s2, s3);
-
-        readings.add(r);
+        readings.add(new CharacterReading(fullSound, sound1, sound2, sound3));
     }
 
     public void clearPronunciations() {

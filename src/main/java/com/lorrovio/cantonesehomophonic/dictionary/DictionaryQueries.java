@@ -67,8 +67,6 @@ public class DictionaryQueries {
 	}
 
 	public static String findMeaningByEnglishWord(DictionaryHelper dictionaryHelper, String englishWord) {
-		List<String> list = new ArrayList<String>();
-
 		Cursor cursor = null;
 		try {
 			// query database

@@ -33,8 +33,6 @@ public class Phrase {
 			// query database
 			String sql = "select * from today_idiom where date_key=?";
 			cursor = dictionaryHelper.getDatabase().rawQuery(sql, new String[] { todayKey });
-
-			List<Segment> list = new ArrayList<Segment>();
 			while (cursor.moveToNext()) {
 				return cursor.getString(cursor.getColumnIndex("phase_text"));
 			}
@@ -118,13 +116,8 @@ public class Phrase {
 					+ " 1=1 \n" + csConditions + "\nand p.length > 1 order by cs" + characters.size() + ".sound3, length, phase_text";
 			cursor = dictionaryHelper.getDatabase().rawQuery(sql, null);
 
-			int lastSound3 = 0;
 			while (cursor.moveToNext()) {
 				int currentSound3 = cursor.getInt(cursor.getColumnIndex("sound3"));
-
-				if (currentSound3 != lastSound3) {
-					lastSound3 = currentSound3;
-				}
 
 				Phrase phrase = new Phrase();
 				// Columns are read by index, so they depend on the order of the select above.

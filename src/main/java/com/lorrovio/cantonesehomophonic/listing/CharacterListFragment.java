@@ -7,7 +7,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
@@ -51,7 +50,7 @@ public class CharacterListFragment extends Fragment implements ClearCallback {
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
 
-      Object o = ((ListView) parent).getItemAtPosition(position);
+      Object o = parent.getItemAtPosition(position);
       String item = null;
 
       if (o instanceof Segment) {
@@ -138,7 +137,7 @@ public class CharacterListFragment extends Fragment implements ClearCallback {
     adapter.setTextSize(settings.fontSize);
 
     // view
-    listView = (MultiLevelListView) getView().findViewById(R.id.content_main_multiplelistview);
+    listView = getView().findViewById(R.id.content_main_multiplelistview);
     listView.setClickable(true);
     listView.setAdapter(adapter);
     // Without items the adapter stays empty.

@@ -126,11 +126,11 @@ public class CharacterTreeAdapter extends MultiLevelListAdapter {
     if (convertView == null) {
       holder = new ViewHolder();
       row = LayoutInflater.from(fragment.getContext()).inflate(R.layout.multi_level_group_item, null);
-      holder.layout = (RelativeLayout)row.findViewById(R.id.layout);
-      holder.title = (TextView)row.findViewById(R.id.text);
-      holder.arrow = (ImageView)row.findViewById(R.id.dataItemArrow);
-      holder.upArrow = (ImageView)row.findViewById(R.id.upImageView);
-      holder.copyIcon = (ImageView)row.findViewById(R.id.copyImageView);
+      holder.layout = row.findViewById(R.id.layout);
+      holder.title = row.findViewById(R.id.text);
+      holder.arrow = row.findViewById(R.id.dataItemArrow);
+      holder.upArrow = row.findViewById(R.id.upImageView);
+      holder.copyIcon = row.findViewById(R.id.copyImageView);
       row.setTag(holder);
     } else {
       holder = (ViewHolder)row.getTag();

@@ -31,7 +31,7 @@ public class NavigationDrawer {
             drawer.setMenuView(R.layout.drawer_main_activity);
             // Any exception in this block is swallowed, so fields set after the failing step stay
             // null.
-            purchaseMenuItem = (TextView)activity.findViewById(R.id.menu_purchase);
+            purchaseMenuItem = activity.findViewById(R.id.menu_purchase);
             activity.findViewById(R.id.menu_purchase).setOnClickListener(menuClickListener);
             activity.findViewById(R.id.menu_playstore).setOnClickListener(menuClickListener);
             activity.findViewById(R.id.menu_setting).setOnClickListener(menuClickListener);

@@ -176,13 +176,10 @@ public class SettingActivity2 extends DelegatePreferenceActivity
             this.settings.database = newValue.toString();
             preference.setSummary(index >= 0 ? listBox.getEntries()[index] : null);
         } else if (key.equalsIgnoreCase("Pref_CloseAppAfterCopy")) {
-            SwitchPreference closeAfterCopy = (SwitchPreference) preference;
             this.settings.closeAppAfterCopy = (boolean)newValue;
         } else if (key.equalsIgnoreCase("Pref_EnableNotificationSearch")) {
-            SwitchPreference enableNotificationSearch = (SwitchPreference) preference;
             this.settings.enableNotificationSearch = (boolean)newValue;
         } else if (key.equalsIgnoreCase("Pref_DailyIdiomReminder")) {
-            SwitchPreference enableDailyInReminder = (SwitchPreference) preference;
             this.settings.dailyIdiomReminder = (boolean)newValue;
             updateDailyIdiomAlarm();
         } else if (key.equalsIgnoreCase("Pref_DailyIdiomReminderTime")) {
