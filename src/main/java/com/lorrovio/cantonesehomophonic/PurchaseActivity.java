@@ -2,6 +2,7 @@ package com.lorrovio.cantonesehomophonic;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -34,7 +35,7 @@ public class PurchaseActivity extends AppCompatActivity implements BillingProces
             return false;
         }
 
-        ((ClipboardManager) getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("data", textToCopy));
+        ((ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("data", textToCopy));
         return true;
     }
 

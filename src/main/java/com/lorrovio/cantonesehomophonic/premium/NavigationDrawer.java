@@ -26,7 +26,7 @@ public class NavigationDrawer {
             this.activity = activity;
             // The drawer must be attached and both views set before the findViewById calls below,
             // because the menu items only exist once drawer_main_activity is inflated.
-            drawer = MenuDrawer.attach(activity, MenuDrawer.Type.BEHIND, Position.LEFT, 1);
+            drawer = MenuDrawer.attach(activity, MenuDrawer.Type.BEHIND, Position.LEFT, MenuDrawer.MENU_DRAG_WINDOW);
             drawer.setContentView(contentViewLayoutId);
             drawer.setMenuView(R.layout.drawer_main_activity);
             // Any exception in this block is swallowed, so fields set after the failing step stay

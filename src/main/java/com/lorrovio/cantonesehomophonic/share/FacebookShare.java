@@ -1,11 +1,13 @@
 package com.lorrovio.cantonesehomophonic.share;
 
+import com.lorrovio.cantonesehomophonic.premium.AppUtils;
+
 /**
  * Sends ACTION_SEND text only to the Facebook app package.
  */
 public class FacebookShare extends ShareApp {
     @Override
     public String getPackageName() {
-        return "com.facebook.katana";
+        return AppUtils.facebookPackage;
     }
 }

@@ -207,7 +207,7 @@ public class ClearableEditText extends AppCompatAutoCompleteTextView implements 
 
 					/** pop up the keyboard, just in case. */
 					try {
-						InputMethodManager imm = (InputMethodManager)getContext().getSystemService(getContext().INPUT_METHOD_SERVICE);
+						InputMethodManager imm = (InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 						// Any exception from the input method is swallowed, and clearing still
 						// goes ahead.
 						imm.showSoftInput(this, 0);
