@@ -15,8 +15,6 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Set;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * One character, with one reading per character_sound row and optional pronunciations keyed by
@@ -88,15 +86,6 @@ public class CharacterEntry implements Comparable<CharacterEntry> {
                 if (!entries.isEmpty()) {
                     list.add(entries);
                 }
-
-            } else {
-
-                // the match result is not used
-                Pattern pattern = Pattern.compile("\\p{InCJK_UNIFIED_IDEOGRAPHS}");
-
-                Matcher matcher = pattern.matcher(String.valueOf(c));
-
-                matcher.find();
             }
         }
 
